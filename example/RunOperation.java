@@ -1,0 +1,42 @@
+// The runner, standing in for the host that calls an operation: loads the data file into the
+// store, loads the named records, sets the request's user and client and the option variables,
+// runs the operation, prints the outcome and each error with its record's pk, and writes the
+// store back to the data file.
+// Usage: RunOperation <data.json> <entity> <operation> <pk>[,<pk>...] [name=value ...]
+
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DataStore;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperateErrorInfo;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+
+public class RunOperation {
+    public static void main(String[] args) throws Exception {
+        Path file = Path.of(args[0]);
+        DataStore.readJson(file);
+        DynamicObject[] records = Arrays.stream(args[3].split(","))
+            .map(pk -> DataStore.load(args[1], Long.parseLong(pk.trim()))).toArray(DynamicObject[]::new);
+        OperateOption option = OperateOption.create();
+        for (String pair : Arrays.copyOfRange(args, 4, args.length)) {
+            String[] nameValue = pair.split("=", 2);
+            if ("user".equals(nameValue[0])) {
+                RequestContext.get().setCurrUserId(Long.parseLong(nameValue[1]));
+            } else if ("client".equals(nameValue[0])) {
+                RequestContext.get().setClient(nameValue[1]);
+            } else {
+                option.setVariableValue(nameValue[0], nameValue[1]);
+            }
+        }
+        OperationResult result = OperationServiceHelper.executeOperate(args[2], args[1], records, option);
+        System.out.println(args[1] + " " + args[2] + ": " + (result.isSuccess() ? "succeeded" : "failed"));
+        for (OperateErrorInfo info : result.getAllErrorInfo()) {
+            System.out.println("  [" + info.getPkValue() + "] " + info.getLevel() + ": " + info.getMessage());
+        }
+        DataStore.writeJson(file);
+    }
+}
