@@ -4,6 +4,7 @@
 // store back to the data file.
 // Usage: RunOperation <data.json> <entity> <operation> <pk>[,<pk>...] [name=value ...]
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -18,7 +19,7 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
 public class RunOperation {
     public static void main(String[] args) throws Exception {
         Path file = Path.of(args[0]);
-        DataStore.readJson(file);
+        DataStore.readJson(Files.readString(file));
         DynamicObject[] records = Arrays.stream(args[3].split(","))
             .map(pk -> DataStore.load(args[1], Long.parseLong(pk.trim()))).toArray(DynamicObject[]::new);
         OperateOption option = OperateOption.create();

@@ -158,9 +158,9 @@ public final class DataStore {
         sequence = 1L;
     }
 
-    /** Loads a JSON data file (entity number -> list of records) into the store. */
-    public static void readJson(Path file) throws IOException {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+    /** Loads JSON data (entity number -> list of records) into the store. */
+    public static void readJson(String text) {
+        JSONObject data = JSON.parseObject(text);
         for (String entity : data.keySet()) {
             for (Object record : data.getJSONArray(entity)) {
                 DynamicObject object = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));

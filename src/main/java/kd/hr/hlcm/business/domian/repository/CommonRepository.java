@@ -1,0 +1,7 @@
+package kd.hr.hlcm.business.domian.repository;
+
+/**
+ * 通用查询
+ */
+public class CommonRepository {
+}
