@@ -19,4 +19,8 @@ public class CodeRuleServiceHelper {
         DataStore.save(rule);
         return numbers;
     }
+
+    public static boolean isExist(String entityNumber, DynamicObject dataObject, String orgId) {
+        return !DataStore.query("bos_coderule", null, new QFilter("bizobject", "=", entityNumber)).isEmpty();
+    }
 }
