@@ -1,5 +1,9 @@
 package kd.hr.hlcm.business.infrastructure.client.hrcs;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
 /**
  * 电子签服务客户端，作用于存储中的电子签记录
  */
@@ -7,5 +11,11 @@ public interface IHRCSService {
     static IHRCSService getInstance() {
         return new IHRCSService() {
         };
+    }
+
+    /** 法人实体是否已有完成电子签章实名认证的签约主体（hrcs_contsubject，isauth）；bill 为发起校验的单据 */
+    default boolean contSubjectExistsNew(Long lawEntityId, DynamicObject bill) {
+        return new HRBaseServiceHelper("hrcs_contsubject").queryOne("id",
+            new QFilter[] {new QFilter("lawentity", "=", lawEntityId), new QFilter("isauth", "=", true)}) != null;
     }
 }
