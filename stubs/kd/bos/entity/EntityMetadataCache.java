@@ -1,5 +1,6 @@
 // Stand-in for the host platform: builds entity types from src/main/resources/metadata/<entity>.json
-// (app id, fields, entries, operations; "extends" inherits another entity's fields) and caches them.
+// (app id, fields, entries, operations; "extends" inherits another entity's fields and shares its
+// records) and caches them.
 package kd.bos.entity;
 
 import java.io.IOException;
@@ -24,7 +25,8 @@ public class EntityMetadataCache {
 
     private static MainEntityType build(String entityNumber) {
         JSONObject meta = read(entityNumber);
-        MainEntityType type = new MainEntityType(entityNumber, meta.getString("app"), meta.getJSONObject("operations"));
+        MainEntityType type = new MainEntityType(entityNumber, meta.getString("app"), meta.getJSONObject("operations"),
+            meta.getString("extends"));
         addFields(type, entityNumber, meta);
         return type;
     }

@@ -1,6 +1,6 @@
-// Stand-in for the host platform's database: an in-memory store, one table per entity. Rows get
-// ids (entry rows too) from one sequence when saved; references are kept as ids; loads hand out
-// copies. The runner and the tests fill it from, and write it back to, a JSON data file
+// Stand-in for the host platform's database: an in-memory store, one table per entity, shared by
+// the entities that extend it. Rows get ids (entry rows too) from one sequence when saved;
+// references are kept as ids; loads hand out copies typed as the entity asked for. The runner and the tests fill it from, and write it back to, a JSON data file
 // (entity number -> list of records; references as ids, entries as lists, dates as yyyy-MM-dd).
 package kd.bos.dataentity.entity;
 
@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.query.QFilter;
@@ -34,7 +35,8 @@ public final class DataStore {
     }
 
     private static Map<Long, DynamicObject> table(String entity) {
-        return tables.computeIfAbsent(entity, e -> new LinkedHashMap<>());
+        return tables.computeIfAbsent(EntityMetadataCache.getDataEntityType(entity).getTableEntity(),
+            e -> new LinkedHashMap<>());
     }
 
     /** Inserts the record (a new id when it has none) or replaces the stored one with the same id. */
@@ -62,12 +64,19 @@ public final class DataStore {
 
     /** A copy; with storeForm, references become ids so the stored row holds no other record. */
     static DynamicObject copy(DynamicObject source, boolean storeForm) {
-        DynamicObject target = new DynamicObject(source.getDataEntityType());
+        return copy(source, source.getDataEntityType(), storeForm);
+    }
+
+    private static DynamicObject copy(DynamicObject source, DynamicObjectType type, boolean storeForm) {
+        DynamicObject target = new DynamicObject(type);
         source.values.forEach((key, value) -> {
+            if (!type.getProperties().containsKey(key)) {
+                return;
+            }
             if (value instanceof DynamicObjectCollection) {
-                DynamicObjectCollection rows = new DynamicObjectCollection(
-                    ((EntryProp) source.property(key)).getItemType());
-                ((DynamicObjectCollection) value).forEach(row -> rows.add(copy(row, storeForm)));
+                DynamicObjectType itemType = ((EntryProp) type.getProperties().get(key)).getItemType();
+                DynamicObjectCollection rows = new DynamicObjectCollection(itemType);
+                ((DynamicObjectCollection) value).forEach(row -> rows.add(copy(row, itemType, storeForm)));
                 value = rows;
             } else if (storeForm && value instanceof DynamicObject) {
                 value = new DynamicObject.RefId(DynamicObject.toLong(((DynamicObject) value).getPkValue()));
@@ -79,7 +88,7 @@ public final class DataStore {
 
     public static DynamicObject load(String entity, long id) {
         DynamicObject row = table(entity).get(id);
-        return row == null ? null : copy(row, false);
+        return row == null ? null : copy(row, EntityMetadataCache.getDataEntityType(entity), false);
     }
 
     public static void delete(String entity, long id) {
@@ -88,10 +97,10 @@ public final class DataStore {
 
     /** The matching rows; with select fields, copies that hold just those fields (dotted paths too). */
     public static List<DynamicObject> query(String entity, String selectFields, QFilter... filters) {
-        EntityMetadataCache.getDataEntityType(entity);
+        DynamicObjectType type = EntityMetadataCache.getDataEntityType(entity);
         List<DynamicObject> result = new ArrayList<>();
         for (DynamicObject row : table(entity).values()) {
-            DynamicObject copy = copy(row, false);
+            DynamicObject copy = copy(row, type, false);
             boolean match = true;
             for (QFilter filter : filters == null ? new QFilter[0] : filters) {
                 match &= filter == null || filter.matches(copy);
@@ -183,12 +192,9 @@ public final class DataStore {
 
     /** Writes the whole store to a JSON data file in the form readJson takes. */
     public static void writeJson(Path file) throws IOException {
-        JSONObject data = new JSONObject(new LinkedHashMap<>());
-        tables.forEach((entity, rows) -> {
-            JSONArray records = new JSONArray();
-            rows.values().forEach(row -> records.add(toJson(row)));
-            data.put(entity, records);
-        });
+        Map<String, JSONArray> data = new TreeMap<>();
+        tables.values().forEach(rows -> rows.values().forEach(row -> data
+            .computeIfAbsent(row.getDataEntityType().getName(), e -> new JSONArray()).add(toJson(row))));
         Files.write(file, JSON.toJSONString(data, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
     }
 
