@@ -2,7 +2,8 @@
 // store, loads the named records, sets the request's user and client and the option variables,
 // runs the operation, prints the outcome and each error with its record's pk, and writes the
 // store back to the data file.
-// Usage: RunOperation <data.json> <entity> <operation> <pk>[,<pk>...] [name=value ...]
+// Usage: RunOperation <data.json> <entity> <operation> <pk>[,<pk>...] [name=value ...] (new=true: the
+// named records are new, unsaved ones)
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,6 +30,9 @@ public class RunOperation {
                 RequestContext.get().setCurrUserId(Long.parseLong(nameValue[1]));
             } else if ("client".equals(nameValue[0])) {
                 RequestContext.get().setClient(nameValue[1]);
+            } else if ("new".equals(nameValue[0]) && "true".equals(nameValue[1])) {
+                // the records come as a form hands over unsaved ones: with their ids, not yet stored
+                Arrays.stream(records).forEach(record -> DataStore.delete(args[1], (Long) record.getPkValue()));
             } else {
                 option.setVariableValue(nameValue[0], nameValue[1]);
             }
