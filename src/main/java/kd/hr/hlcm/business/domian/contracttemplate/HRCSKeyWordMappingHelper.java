@@ -15,7 +15,7 @@ public class HRCSKeyWordMappingHelper {
      * 单据（实体 entityNumber，id，历史版本 vid）的关键字映射记录，没有时为 null
      */
     public static DynamicObject getKeyWordMappingDy(String entityNumber, long id, long vid) {
-        return new HRBaseServiceHelper("hrcs_keywordmapping").queryOne(null, new QFilter[] {
+        return new HRBaseServiceHelper("hrcs_keywordmapping").queryOne("id,bizentity,bizid,bizvid", new QFilter[] {
             new QFilter("bizentity", "=", entityNumber), new QFilter("bizid", "=", id), new QFilter("bizvid", "=", vid)});
     }
 }

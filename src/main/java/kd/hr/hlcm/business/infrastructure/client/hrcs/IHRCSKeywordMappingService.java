@@ -19,15 +19,13 @@ public interface IHRCSKeywordMappingService {
      */
     default void saveKeyMapping(DynamicObjectCollection varMapEntries, long vid, long id) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("hrcs_keywordmapping");
-        DynamicObject mapping = helper.queryOne(null, new QFilter[] {
+        DynamicObject[] stored = helper.loadDynamicObjectArray(new QFilter[] {
             new QFilter("bizentity", "=", "hlcm_contracttemplate"), new QFilter("bizid", "=", id),
             new QFilter("bizvid", "=", vid)});
-        if (mapping == null) {
-            mapping = helper.generateEmptyDynamicObject();
-            mapping.set("bizentity", "hlcm_contracttemplate");
-            mapping.set("bizid", id);
-            mapping.set("bizvid", vid);
-        }
+        DynamicObject mapping = stored.length > 0 ? stored[0] : helper.generateEmptyDynamicObject();
+        mapping.set("bizentity", "hlcm_contracttemplate");
+        mapping.set("bizid", id);
+        mapping.set("bizvid", vid);
         DynamicObjectCollection rows = mapping.getDynamicObjectCollection("entryentity");
         rows.clear();
         for (DynamicObject varMap : varMapEntries) {
