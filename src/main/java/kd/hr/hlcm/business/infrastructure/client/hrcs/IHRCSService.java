@@ -1,5 +1,9 @@
 package kd.hr.hlcm.business.infrastructure.client.hrcs;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
 /**
  * 电子签服务客户端，作用于存储中的电子签记录
  */
@@ -9,15 +13,19 @@ public interface IHRCSService {
         };
     }
 
+    /** 法人实体是否已有完成电子签章实名认证的签约主体（hrcs_contsubject，isauth）；bill 为发起校验的单据 */
+    default boolean contSubjectExistsNew(Long lawEntityId, DynamicObject bill) {
+        return new HRBaseServiceHelper("hrcs_contsubject").queryOne("id",
+            new QFilter[] {new QFilter("lawentity", "=", lawEntityId), new QFilter("isauth", "=", true)}) != null;
+    }
+
     /** 撤销电子签合同：签署公司法人主体（lawentity）下该合同编号的电子签合同（hrcs_econtract）置为已撤销 */
-    default void cancel(kd.bos.dataentity.entity.DynamicObject contract, String contractNo) {
-        kd.hr.hbp.business.servicehelper.HRBaseServiceHelper helper =
-            new kd.hr.hbp.business.servicehelper.HRBaseServiceHelper("hrcs_econtract");
-        kd.bos.orm.query.QFilter filter = new kd.bos.orm.query.QFilter("contractno", "=", contractNo)
+    default void cancel(DynamicObject contract, String contractNo) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("hrcs_econtract");
+        QFilter filter = new QFilter("contractno", "=", contractNo)
             .and("lawentity", "=", contract.getLong("actualsigncompanyhis.lawentity.id"));
-        kd.bos.dataentity.entity.DynamicObject[] econtracts =
-            helper.loadDynamicObjectArray(new kd.bos.orm.query.QFilter[] {filter});
-        for (kd.bos.dataentity.entity.DynamicObject econtract : econtracts) {
+        DynamicObject[] econtracts = helper.loadDynamicObjectArray(new QFilter[] {filter});
+        for (DynamicObject econtract : econtracts) {
             econtract.set("status", "cancelled");
         }
         helper.save(econtracts);
