@@ -6,7 +6,9 @@ public enum ContractStatusEnum {
     /** Not yet in effect. */
     STATUS_PENDING("1"),
     /** In effect. */
-    STATUS_IN_EFFECT("2");
+    STATUS_IN_EFFECT("2"),
+    /** No longer in effect (the actual end date has passed). */
+    STATUS_INVALID("3");
 
     private final String code;
 

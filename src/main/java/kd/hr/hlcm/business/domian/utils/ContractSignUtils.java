@@ -1,5 +1,14 @@
 package kd.hr.hlcm.business.domian.utils;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
 /**
  * 合同签署工具
  */
@@ -10,5 +19,74 @@ public class ContractSignUtils {
         kd.bos.dataentity.entity.DynamicObject param = new kd.hr.hbp.business.servicehelper.HRBaseServiceHelper(
             "hrcs_signparam").queryOne("signmode", new kd.bos.orm.query.QFilter[0]);
         return param == null ? null : param.getString("signmode");
+    }
+
+    /**
+     * 按任职 id 取人员信息：员工姓名、工号、户籍与居住地址、证件、电话（hrpi_employee），
+     * 以及当前主任职履历（hrpi_empposorgrel）的公司、部门、岗位、职务 id（无则为 null）
+     */
+    public static Map<String, Object> getPersonInfoByAssignment(long assignmentId) {
+        Map<String, Object> info = new HashMap<>(16);
+        DynamicObject assignment = new HRBaseServiceHelper("hrpi_assignment").loadSingle(assignmentId);
+        DynamicObject employee = assignment == null ? null : assignment.getDynamicObject("employee");
+        if (employee != null) {
+            info.put("empname", employee.getString("name"));
+            info.put("empnumber", employee.getString("number"));
+            info.put("householdregister", employee.getString("householdregister"));
+            info.put("residentialaddress", employee.getString("residentialaddress"));
+            info.put("cardtype", employee.getLong("cardtype_id"));
+            info.put("empphone", employee.getString("phone"));
+            info.put("cardnumber", employee.getString("cardnumber"));
+        }
+        Date now = new Date();
+        QFilter filter = new QFilter("assignment", "=", assignmentId).and("isprimary", "=", true)
+                .and(new QFilter("enddate", "is null", null).or(new QFilter("enddate", ">=", now)));
+        DynamicObject rel = new HRBaseServiceHelper("hrpi_empposorgrel").queryOne("company,adminorg,position,job", new QFilter[]{filter});
+        if (rel != null) {
+            info.put("signedcompany", idOrNull(rel, "company"));
+            info.put("department", idOrNull(rel, "adminorg"));
+            info.put("position", idOrNull(rel, "position"));
+            info.put("job", idOrNull(rel, "job"));
+        }
+        return info;
+    }
+
+    private static Long idOrNull(DynamicObject dy, String key) {
+        long id = dy.getLong(key + "_id");
+        return id == 0L ? null : id;
+    }
+
+    /** 未指定管理组织（org）时，取当前签署单位（curcompany） */
+    public static void setOrgInfo(DynamicObject contract) {
+        if (contract.getLong("org_id") == 0L) {
+            contract.set("org_id", contract.getLong("curcompany_id"));
+        }
+    }
+
+    /** 试用期（trialperiod，月）大于 0 且有开始日期时，试用期结束日期 = 开始日期 + 月数 - 1 天，否则清空 */
+    public static void setTrialPeriod(DynamicObject contract) {
+        int months = contract.getInt("trialperiod");
+        Date startDate = contract.getDate("startdate");
+        Date trialEndDate = null;
+        if (months > 0 && startDate != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(startDate);
+            calendar.add(Calendar.MONTH, months);
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+            trialEndDate = calendar.getTime();
+        }
+        contract.set("trialenddate", trialEndDate);
+    }
+
+    /** 实签单位历史版本为空时，按实签单位找其历史版本（hbss_signcompanyhis.boid）填入 */
+    public static void setActualSignCompanyHis(DynamicObject contract) {
+        long companyId = contract.getLong("actualsigncompany_id");
+        if (companyId != 0L && contract.getLong("actualsigncompanyhis_id") == 0L) {
+            DynamicObject his = new HRBaseServiceHelper("hbss_signcompanyhis")
+                    .queryOne("id", new QFilter[]{new QFilter("boid", "=", companyId)});
+            if (his != null) {
+                contract.set("actualsigncompanyhis_id", his.getPkValue());
+            }
+        }
     }
 }
