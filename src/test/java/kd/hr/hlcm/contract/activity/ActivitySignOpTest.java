@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DataStore;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hlcm.TestStore;
 
 /** The sign operations on the flow activity (hlcm_signactivity -> signapply); SEED is shared with the sign-bill tests. */
@@ -86,13 +87,14 @@ public class ActivitySignOpTest {
         DynamicObject file = DataStore.query("hlcm_contract", null).get(0);
         assertEquals("HT1 11 2 1", file.getString("number") + " " + file.getLong("employee.id") + " "
             + file.getString("contractstatus") + " " + file.getString("iscurrentversion"));
-        assertEquals("HT2", DataStore.query("hlcm_contractfileother", null).get(0).getString("number"));
+        assertEquals("3", DataStore.query("hlcm_contractfileother", null, new QFilter("number", "=", "HT2")).get(0)
+            .getString("protocoltype"));
     }
 
     @Test
     void remindSign() {
         assertEquals("321: 单据不在签署中，不能提醒签署。\n", errors(run(A, "remindsign", new long[] {311, 321})));
-        DynamicObject message = DataStore.query("msg_remindmessage", null).get(0);
+        DynamicObject message = DataStore.query("msg_message", null).get(0);
         assertEquals("11 211 您有待签署的合同，单据编号：Q11，请尽快签署。", message.getLong("receiver.id") + " "
             + message.getLong("bizdataid") + " " + message.getString("content"));
     }

@@ -11,6 +11,16 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  */
 public class CommonRepository {
 
+    /** 按条件查询一条数据，无则返回 null；selectProperties 为空时取全部字段 */
+    public static DynamicObject queryOne(String entityId, String selectProperties, QFilter[] filters) {
+        return new HRBaseServiceHelper(entityId).queryOne(selectProperties, filters);
+    }
+
+    /** 按条件查询，无数据时返回空数组 */
+    public static DynamicObject[] query(String entityNumber, String selectFields, QFilter[] filters) {
+        return new HRBaseServiceHelper(entityNumber).query(selectFields, filters);
+    }
+
     /**
      * 按主键查询实体数据；selectProperties 为 null 时加载全部字段
      */

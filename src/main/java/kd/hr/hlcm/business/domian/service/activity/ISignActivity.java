@@ -8,7 +8,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hlcm.common.enums.SignTabEnum;
 
 /**
- * 签署流程活动服务（活动实例 wf_activityins：activity 当前活动，taskstatus 1 待处理 / 2 已同意）
+ * 签署流程活动服务
  */
 public interface ISignActivity {
     static ISignActivity getInstance() {
@@ -16,9 +16,20 @@ public interface ISignActivity {
         };
     }
 
+    /** 终止当前活动：单据的活动实例（wf_activityins）置为已终止 */
+    default void terminateActivity(DynamicObject bill) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("wf_activityins");
+        DynamicObject activityIns = helper.loadSingle(bill.getLong("activityins.id"));
+        if (activityIns != null) {
+            activityIns.set("taskstatus", "terminate");
+            helper.saveOne(activityIns);
+        }
+    }
+
     /**
-     * 分配并同意活动实例在该环节的待处理任务：任务记为当前用户已同意，流程进入下一环节（开始签署之后为对应的审核环节），
-     * 审核环节之后流程结束；不在该环节或任务已处理的实例不变
+     * 分配并同意活动实例（activity 当前活动，taskstatus "1" 待处理）在该环节的任务：记当前用户为处理人，
+     * 流程进入下一环节（开始签署之后为对应的审核环节），审核环节之后任务为 "2" 已同意、流程结束；
+     * 不在该环节或任务不是待处理的实例不变
      */
     default void batchAssignAndConsentTask(List<Long> activityInsIds, SignTabEnum step) {
         if (activityInsIds.isEmpty()) {

@@ -2,7 +2,6 @@ package kd.hr.hlcm.business.domian.service.common;
 
 import java.util.Date;
 
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -83,7 +82,7 @@ public enum MulSelectConfirmEnum {
     /** 确认归档（签署单） */
     CONFIRM_ARCHIVE("confirmarchive", archive("确认归档")),
 
-    /** 提醒签署：签署中、员工未签署的单据给员工发签署提醒消息（msg_remindmessage） */
+    /** 提醒签署：签署中、员工未签署的单据给员工发签署提醒消息（msg_message） */
     REMIND_SIGN("remindsign", new MulSelectConfirmTemplate("提醒签署") {
         @Override
         protected String check(DynamicObject bill) {
@@ -96,14 +95,13 @@ public enum MulSelectConfirmEnum {
             if (SIGNED.equals(bill.getString("empsignstatus"))) {
                 return ResManager.loadKDString("员工已签署，无需提醒。", "MulSelectConfirmEnum_2", "hr-hlcm-business");
             }
-            HRBaseServiceHelper helper = new HRBaseServiceHelper("msg_remindmessage");
+            HRBaseServiceHelper helper = new HRBaseServiceHelper("msg_message");
             DynamicObject message = helper.generateEmptyDynamicObject();
             message.set("receiver", bill.get("employee"));
-            message.set("sender", RequestContext.get().getCurrUserId());
+            message.set("entitynumber", "hlcm_contractapplybase");
             message.set("bizdataid", bill.getPkValue());
-            message.set("title", ResManager.loadKDString("合同签署提醒", "MulSelectConfirmEnum_3", "hr-hlcm-business"));
             message.set("content", ResManager.loadKDString("您有待签署的合同，单据编号：%s，请尽快签署。",
-                "MulSelectConfirmEnum_4", "hr-hlcm-business", bill.getString("billno")));
+                "MulSelectConfirmEnum_3", "hr-hlcm-business", bill.getString("billno")));
             message.set("sendtime", new Date());
             helper.saveOne(message);
             return null;
@@ -139,12 +137,12 @@ public enum MulSelectConfirmEnum {
             @Override
             protected String check(DynamicObject bill) {
                 String message = expect(bill, "billstatus", BillStatusEnum.STATUS_APPROVED.getCode(),
-                    "单据状态不是已审核，不能%s。", "MulSelectConfirmEnum_5");
+                    "单据状态不是已审核，不能%s。", "MulSelectConfirmEnum_4");
                 if (message == null) {
                     message = checkProcessIn(bill);
                 }
                 return message != null ? message : expect(bill, "signstatus", SignStatusEnum.COMPLETE_SIGN.getCombKey(),
-                    "单据签署状态不是已完成签署，不能%s。", "MulSelectConfirmEnum_6");
+                    "单据签署状态不是已完成签署，不能%s。", "MulSelectConfirmEnum_5");
             }
 
             @Override
