@@ -1,5 +1,13 @@
 package kd.hr.hlcm.business.domian.repository;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.hr.hlcm.common.enums.ContractPeriodTypeEnum;
+
 /**
  * 合同档案（hlcm_contract）数据访问
  */
@@ -8,5 +16,42 @@ public class ContractRepository {
 
     public static ContractRepository getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * 以完成一定工作任务为期限的合同：终止时间以任务完成为准，不能填写计划结束日期
+     */
+    public String checkCompTaskValid(DynamicObject bill) {
+        if (bill.getLong("periodtype.id") == ContractPeriodTypeEnum.COMPTASK.getPkId() && bill.getDate("planenddate") != null) {
+            return ResManager.loadKDString("以完成一定工作任务为期限的合同不能填写合同结束日期，请清空。", "ContractRepository_1", "hr-hlcm-business");
+        }
+        return "";
+    }
+
+    /**
+     * 合同模板的合同类型须与所选合同类型同属一个合同大类（表头模板对表头合同类型，分录模板对分录合同类型）
+     */
+    public Map<Long, String> tplConTypeValidBatch(List<DynamicObject> bills) {
+        Map<Long, String> result = new HashMap<>();
+        for (DynamicObject bill : bills) {
+            String message = tplConTypeMessage(bill.getDynamicObject("contractemplate"), bill.getDynamicObject("contracttype"));
+            for (DynamicObject row : bill.getDynamicObjectCollection("entryentity")) {
+                if (message.isEmpty()) {
+                    message = tplConTypeMessage(row.getDynamicObject("contracttemplate"), row.getDynamicObject("entrycontracttype"));
+                }
+            }
+            if (!message.isEmpty()) {
+                result.put(bill.getLong("id"), message);
+            }
+        }
+        return result;
+    }
+
+    private static String tplConTypeMessage(DynamicObject template, DynamicObject contractType) {
+        if (template == null || contractType == null || template.getLong("contracttype.group.id") == contractType.getLong("group.id")) {
+            return "";
+        }
+        return ResManager.loadKDString("合同模板“%1$s”与合同类型“%2$s”不属于同一合同大类，请重新选择。", "ContractRepository_2", "hr-hlcm-business",
+                template.getString("name"), contractType.getString("name"));
     }
 }
