@@ -12,6 +12,14 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  */
 public class ContractSignUtils {
 
+    /** 电子签署模式：电子签参数（hrcs_signparam）的 signmode，如 single_task；未配置时为 null */
+    public static String getSignModeVal() {
+        kd.bos.dataentity.entity.DynamicObject param = new kd.hr.hbp.business.servicehelper.HRBaseServiceHelper(
+            "hrcs_signparam").queryOne("signmode", new kd.bos.orm.query.QFilter[0]);
+        return param == null ? null : param.getString("signmode");
+    }
+
+
     /**
      * 电子签约时合同模板须在电子签模板上维护了聘用单位（实签单位的法人实体）的电子印章（hrcs_eseal），返回提示，空为通过
      */
