@@ -152,7 +152,8 @@ class ApplyCommValidatorsTest {
 
     @Test
     void isProtocolToBeValue() {
-        fails("劳动合同（合同编号：HT-93）已超过服务期限", run("submit", CONTRACT.formatted("1", "2"), b -> { }));
+        fails("其他附属协议（合同编号：HT-93）已超过服务期限", run("submit", CONTRACT.formatted("3", "2"), b -> b.set("protocoltype", "3")));
+        assertEquals("", run("submit", CONTRACT.formatted("3", "2"), b -> { b.set("protocoltype", "3"); b.set("oldcontract", 93); b.set("startdate", "2025-01-01"); }));
     }
 
     @Test

@@ -115,6 +115,12 @@ public class ContractSignApplyRepository {
                 && !HandleStatusEnum.PROCESSEND.getCombKey().equals(handleStatus) && !HandleStatusEnum.ARCHIVE.getCombKey().equals(handleStatus);
     }
 
+    /** 协议（用工协议、其他协议，不含劳动合同）的协议类型，劳动合同或无类型时为 null */
+    private static String protocolTypeOf(DynamicObject bill) {
+        String protocolType = bill.getString("protocoltype");
+        return category(protocolType) == null || ProtocolTypeEnum.CON.getCombKey().equals(protocolType) ? null : protocolType;
+    }
+
     /** 协议类型对应的合同大类 */
     private static ContractTypeCatEnum category(String protocolType) {
         ProtocolTypeEnum type = ProtocolTypeEnum.getValueByKey(protocolType);
@@ -201,14 +207,14 @@ public class ContractSignApplyRepository {
     }
 
     /**
-     * 同一工作关系下同单据类型（协议类型、业务类型）不能同时有进行中的申请单
+     * 协议（劳动合同除外）：同一工作关系下同单据类型（协议类型、业务类型）不能同时有进行中的申请单
      */
     public Map<Long, String> isProtocolInValueValidateBatch(List<DynamicObject> bills, Map<Long, List<DynamicObject>> empIdToApplyRows,
             Map<Long, DynamicObject> assignmentMap) {
         Map<Long, String> result = new HashMap<>();
         for (DynamicObject bill : bills) {
-            DynamicObject apply = findInProgressApply(bill, empIdToApplyRows.getOrDefault(bill.getLong("employee.id"), Collections.emptyList()),
-                    assignmentMap, bill.getString("protocoltype"), bill.getString("businesstype"));
+            DynamicObject apply = protocolTypeOf(bill) == null ? null : findInProgressApply(bill, empIdToApplyRows.getOrDefault(bill.getLong("employee.id"),
+                    Collections.emptyList()), assignmentMap, protocolTypeOf(bill), bill.getString("businesstype"));
             if (apply != null) {
                 result.put(bill.getLong("id"), msg("检测到%1$s在同一工作关系下已有进行中的同类申请单（单据编号：%2$s），不可重复发起。", 4,
                         empName(bill), apply.getString("billno")));
@@ -218,15 +224,15 @@ public class ContractSignApplyRepository {
     }
 
     /**
-     * 员工同类合同中有已超过服务期限（计划结束日期已过、未结束）需要顺延的合同时不可提交，本单续签的原合同除外
+     * 协议（劳务类，劳动合同除外）：员工同类协议中有已超过服务期限（计划结束日期已过、未结束）需要顺延的协议时不可提交，本单的原合同除外
      */
     public Map<Long, String> isProtocolToBeValueValidateBatch(List<DynamicObject> bills, Map<Long, List<DynamicObject>> empIdToContracts,
             Map<Long, DynamicObject> assignmentMap) {
         Map<Long, String> result = new HashMap<>();
         Date today = new Date();
         for (DynamicObject bill : bills) {
-            String protocolType = bill.getString("protocoltype");
-            if (category(protocolType) == null) {
+            String protocolType = protocolTypeOf(bill);
+            if (protocolType == null) {
                 continue;
             }
             for (DynamicObject contract : contractsOf(bill, empIdToContracts, assignmentMap, protocolType, ContractStatusEnum.STATUS_IN_EFFECT.getCode())) {
@@ -243,14 +249,14 @@ public class ContractSignApplyRepository {
     }
 
     /**
-     * 同协议类型：员工同一任职类型下已有待生效的合同时不可再签
+     * 协议（劳动合同除外）：员工同一任职类型下已有同类待生效的协议时不可再签
      */
     public Map<Long, String> isProtocolValuingValidateBatch(List<DynamicObject> bills, Map<Long, DynamicObject> assignmentMap,
             Map<Long, List<DynamicObject>> empIdToContracts) {
         Map<Long, String> result = new HashMap<>();
         for (DynamicObject bill : bills) {
-            String protocolType = bill.getString("protocoltype");
-            if (category(protocolType) == null) {
+            String protocolType = protocolTypeOf(bill);
+            if (protocolType == null) {
                 continue;
             }
             List<DynamicObject> pending = contractsOf(bill, empIdToContracts, assignmentMap, protocolType, ContractStatusEnum.STATUS_PENDING.getCode());
