@@ -18,4 +18,16 @@ public interface IHRCSService {
         return new HRBaseServiceHelper("hrcs_contsubject").queryOne("id",
             new QFilter[] {new QFilter("lawentity", "=", lawEntityId), new QFilter("isauth", "=", true)}) != null;
     }
+
+    /** 撤销电子签合同：签署公司法人主体（lawentity）下该合同编号的电子签合同（hrcs_econtract）置为已撤销 */
+    default void cancel(DynamicObject contract, String contractNo) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("hrcs_econtract");
+        QFilter filter = new QFilter("contractno", "=", contractNo)
+            .and("lawentity", "=", contract.getLong("actualsigncompanyhis.lawentity.id"));
+        DynamicObject[] econtracts = helper.loadDynamicObjectArray(new QFilter[] {filter});
+        for (DynamicObject econtract : econtracts) {
+            econtract.set("status", "cancelled");
+        }
+        helper.save(econtracts);
+    }
 }
