@@ -284,7 +284,7 @@ public class ContractSignApplyRepository {
     }
 
     /**
-     * 合同编号与其他申请单（本批或各申请单实体中已有、未废弃的）重复
+     * 合同编号与其他申请单（本批或已有的、未废弃的各类申请单）重复
      */
     public Map<Long, String> isExistsContractNumberBatch(List<DynamicObject> bills) {
         Map<Long, String> result = new HashMap<>();
@@ -301,9 +301,7 @@ public class ContractSignApplyRepository {
             }
             QFilter[] filters = {new QFilter("contractnumber", "=", number), new QFilter("id", "!=", bill.getLong("id")),
                     new QFilter("billstatus", "!=", BillStatusEnum.STATUS_DEPRECATED.getCode())};
-            for (String applyEntity : APPLY_ENTITIES) {
-                others.addAll(Arrays.asList(new HRBaseServiceHelper(applyEntity).queryOriginalArray("billno", filters)));
-            }
+            others.addAll(Arrays.asList(new HRBaseServiceHelper("hlcm_contractapplybase").queryOriginalArray("billno", filters)));
             if (!others.isEmpty()) {
                 result.put(bill.getLong("id"), msg("合同编号“%1$s”已被申请单“%2$s”使用，请修改。", 8, number, others.get(0).getString("billno")));
             }
