@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DataStore;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.hr.hlcm.TestStore;
 
@@ -114,9 +116,9 @@ class NewSignChecksTest {
     @Test
     void batchSignNeedsPlatformSupport() {
         check(N, "submit", new long[] {101}, "101: 使用的电子签署平台不支持批量签署功能，请仅选择一份合同或协议。\n", "A");
-        kd.bos.dataentity.entity.DynamicObject platform = TestStore.load("hrcs_esignplatform", 81);
+        DynamicObject platform = TestStore.load("hrcs_esignplatform", 81);
         platform.set("issupportbatchsign", true);
-        kd.bos.dataentity.entity.DataStore.save(platform);
+        DataStore.save(platform);
         check(N, "submit", new long[] {101}, "", "B");
     }
 
