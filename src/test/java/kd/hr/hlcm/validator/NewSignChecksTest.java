@@ -27,7 +27,7 @@ class NewSignChecksTest {
               {"id": 42, "number": "T2", "contracttype": 31, "enable": "1", "status": "C"}, {"id": 43, "contracttype": 32, "enable": "1", "status": "C"},
               {"id": 44, "name": "停用模板", "enable": "0", "status": "C"}],
              "hbss_signcompany": [{"id": 51, "enable": "1", "status": "C"}, {"id": 52, "name": "停用公司", "enable": "0", "status": "C"}],
-             "hrcs_esignplatform": [{"id": 81, "enable": "1", "issupportbatchsign": false}],
+             "hrcs_signparam": [{"id": 81, "issupportbatchsign": false}],
              "hlcm_contractsource": [
               {"id": 61, "number": "HT-61", "employee": 11, "protocoltype": "1", "contractstatus": "2", "iscurrentversion": "1"},
               {"id": 62, "employee": 12, "protocoltype": "2", "contractstatus": "1", "iscurrentversion": "1"},
@@ -116,9 +116,9 @@ class NewSignChecksTest {
     @Test
     void batchSignNeedsPlatformSupport() {
         check(N, "submit", new long[] {101}, "101: 使用的电子签署平台不支持批量签署功能，请仅选择一份合同或协议。\n", "A");
-        DynamicObject platform = TestStore.load("hrcs_esignplatform", 81);
-        platform.set("issupportbatchsign", true);
-        DataStore.save(platform);
+        DynamicObject param = TestStore.load("hrcs_signparam", 81);
+        param.set("issupportbatchsign", true);
+        DataStore.save(param);
         check(N, "submit", new long[] {101}, "", "B");
     }
 

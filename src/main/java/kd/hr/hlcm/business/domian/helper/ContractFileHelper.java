@@ -1,9 +1,8 @@
 package kd.hr.hlcm.business.domian.helper;
 
-import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -14,6 +13,35 @@ import kd.sdk.hr.hlcm.common.enums.HandleStatusEnum;
  * 合同档案帮助类
  */
 public class ContractFileHelper {
+
+    /**
+     * 按档案的工号（empnumber）查找员工当前有效的组织分配主履历（hrpi_empposorgrel 的主任职），
+     * 结果含 assignment 与 employee；找不到时返回 null
+     */
+    public static DynamicObject getAssignmentMag(DynamicObject row) {
+        Date now = new Date();
+        QFilter filter = new QFilter("employee.number", "=", row.getString("empnumber"))
+                .and("isprimary", "=", true)
+                .and(new QFilter("startdate", "is null", null).or(new QFilter("startdate", "<=", now)))
+                .and(new QFilter("enddate", "is null", null).or(new QFilter("enddate", ">=", now)));
+        return new HRBaseServiceHelper("hrpi_empposorgrel").queryOne("assignment,employee", new QFilter[]{filter});
+    }
+
+    /**
+     * 合同模板的当前历史版本（模板 vid 指向的 hlcm_contracttemplatehis），没有时为 null
+     */
+    public static DynamicObject loadTemplateHis(DynamicObject template) {
+        long vid = template.getLong("vid");
+        return vid == 0L ? null
+            : new HRBaseServiceHelper("hlcm_contracttemplatehis").loadSingle(vid);
+    }
+
+    /**
+     * 保存合同模板的历史版本
+     */
+    public static void saveTemplateHis(DynamicObject his) {
+        new HRBaseServiceHelper("hlcm_contracttemplatehis").saveOne(his);
+    }
 
     /** 实签单位中不可用（未启用或未审核）的记录 */
     public static DynamicObject[] querySignCompanyByIds(Collection<Long> ids) {
@@ -36,15 +64,12 @@ public class ContractFileHelper {
                 new QFilter[] {new QFilter("id", "in", ids).and(banFilter)});
     }
 
-    /** 人员处理中的合同申请单（不含本批单据），读取 employee、protocoltype、businesstype、billno */
+    /** 人员处理中的合同申请单（各类申请单共用 hlcm_contractapplybase 的记录），不含本批单据 */
     public static DynamicObject[] queryInTransitBillByEmployeeAndNumber(Set<Long> employeeIds, Set<Long> billIds) {
         QFilter filter = new QFilter("employee", "in", employeeIds)
                 .and(new QFilter("handlestatus", "=", HandleStatusEnum.PROCESSIN.getCombKey()))
                 .and(new QFilter("id", "not in", billIds));
-        return Stream.of("hlcm_contractapplybase", "hlcm_contractapplynew", "hlcm_otheragreements",
-                "hlcm_contractapplycancel", "hlcm_empprotocolrelieve", "hlcm_contractapplyend")
-                .flatMap(entity -> Arrays.stream(new HRBaseServiceHelper(entity).query(
-                        "billno,protocoltype,businesstype,employee.id,employee.name", new QFilter[] {filter})))
-                .toArray(DynamicObject[]::new);
+        return new HRBaseServiceHelper("hlcm_contractapplybase").query(
+                "billno,protocoltype,businesstype,employee.id,employee.name", new QFilter[] {filter});
     }
 }
