@@ -42,7 +42,7 @@ class NewSignChecksTest {
               {"id": 69, "employee": 23, "protocoltype": "1", "iscurrentversion": "1", "postype": 72, "startdate": "2027-01-01"},
               {"id": 70, "number": "HT-70", "employee": 23, "protocoltype": "1", "iscurrentversion": "1", "postype": 71, "startdate": "2027-01-01"}],
              "hlcm_contractapplybase": [{"id": 105, "billno": "SQ-105", "employee": 17, "protocoltype": "1", "businesstype": "1", "handlestatus": "1"},
-              {"id": 106, "employee": 19, "handlestatus": "2"},
+              {"id": 106, "employee": 22, "handlestatus": "2"},
               {"id": 121, "employee": 11, "protocoltype": "1", "businesstype": "3"}, {"id": 123, "employee": 23, "protocoltype": "1", "businesstype": "3"}],
              "hlcm_contractapplynew": [
               {"id": 101, "employee": 19, "assignment": 29, "protocoltype": "1", "businesstype": "1", "billstatus": "A", "handlestatus": "1",
@@ -60,6 +60,8 @@ class NewSignChecksTest {
               {"id": 113, "employee": 16, "protocoltype": "2", "businesstype": "1", "billstatus": "A"},
               {"id": 114, "employee": 18, "protocoltype": "1", "businesstype": "1", "postype": 71, "startdate": "2026-03-31", "enddate": "2029-03-31"},
               {"id": 115, "employee": 18, "protocoltype": "1", "businesstype": "1", "postype": 71, "startdate": "2026-04-01", "enddate": "2029-03-31"},
+              {"id": 117, "employee": 22, "protocoltype": "1", "businesstype": "1", "billstatus": "A", "handlestatus": "1"},
+              {"id": 118, "employee": 22, "protocoltype": "2", "businesstype": "1", "billstatus": "A", "handlestatus": "1"},
               {"id": 116, "employee": 23, "protocoltype": "1", "businesstype": "1", "postype": 71, "startdate": "2026-01-01"}],
              "hlcm_billcontractinfo": [{"id": 131, "contractemplate": 41, "entryentity": [{"contracttemplate": 43}]}, {"id": 132, "contractemplate": 42},
               {"id": 133, "contractemplate": 41, "entryentity": [{"contracttemplate": 41}]}]}
@@ -96,8 +98,8 @@ class NewSignChecksTest {
 
     @Test
     void inTransitBill() {
-        // 105 is in progress; 17's old file version counts for nothing, and 19's bills (one batch, finished 106) pass
-        check(N, "submit", new long[] {107, 102, 108},
+        // 105 is in progress and 17's old file version counts for nothing; 22's bills (one batch, finished 106) pass
+        check(N, "submit", new long[] {107, 117, 118},
             "107: 检测到周九已有进行中的劳动合同新签申请，单据编号为“SQ-105”，不可再发起用工关系确认函新签申请。\n", "A", "B", "B");
     }
 
