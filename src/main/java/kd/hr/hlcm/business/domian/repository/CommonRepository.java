@@ -1,5 +1,7 @@
 package kd.hr.hlcm.business.domian.repository;
 
+import java.util.List;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -17,5 +19,12 @@ public class CommonRepository {
     /** 按条件查询，无数据时返回空数组 */
     public static DynamicObject[] query(String entityNumber, String selectFields, QFilter[] filters) {
         return new HRBaseServiceHelper(entityNumber).query(selectFields, filters);
+    }
+
+    /**
+     * 按主键查询实体数据；selectProperties 为 null 时加载全部字段
+     */
+    public static DynamicObject[] queryByIds(String entityId, String selectProperties, List<Long> ids) {
+        return new HRBaseServiceHelper(entityId).query(selectProperties, new QFilter[] {new QFilter("id", "in", ids)});
     }
 }
