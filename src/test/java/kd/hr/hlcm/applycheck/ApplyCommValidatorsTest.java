@@ -12,9 +12,9 @@ import kd.bos.dataentity.entity.DataStore;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hlcm.TestStore;
 
-/** The configured checks on hlcm_contractapplynew save / submit / submiteffect: bill 101 passes, bill 102 is varied per check. */
+/** The configured checks on hlcm_contractapplyrenew save / submit / submiteffect: bill 101 passes, bill 102 is varied per check. */
 class ApplyCommValidatorsTest {
-    static final String E = "hlcm_contractapplynew";
+    static final String E = "hlcm_contractapplyrenew";
     static final String BASE = """
         {"hrpi_assignment":[{"id":21,"employee":11},{"id":22,"employee":12}],
          "hrpi_empposorgrel":[{"id":23,"assignment":21,"isprimary":true,"postype":41,"adminorg":31},{"id":24,"assignment":22,"isprimary":true,"postype":41,"adminorg":31}],
@@ -29,7 +29,7 @@ class ApplyCommValidatorsTest {
          "hlcm_contractsource":[
           {"id":91,"employee":11,"protocoltype":"1","contractstatus":"2","iscurrentversion":"1","postype":41,"number":"HT-91","startdate":"2023-01-01","planenddate":"2025-12-31"},
           {"id":92,"employee":12,"protocoltype":"1","contractstatus":"2","iscurrentversion":"1","postype":41,"number":"HT-92","startdate":"2023-01-01","planenddate":"2025-12-31"}],
-         "hlcm_contractapplynew":[
+         "hlcm_contractapplyrenew":[
           {"id":101,"billno":"SQ-101","employee":11,"assignment":21,"empname":"A","protocoltype":"1","businesstype":"2","billstatus":"A","signway":"2","postype":41,
            "ermanorg":31,"adminorg":31,"contracttype":51,"contractemplate":61,"actualsigncompany":82,"oldcontract":91,"startdate":"2026-01-01","planenddate":"2028-12-31",
            "contractnumber":"HT-101","cardtype":1010,"cardnumber":"11010519491231002X"},

@@ -1,10 +1,13 @@
 package kd.hr.hlcm.business.domian.helper;
 
+import java.util.Collection;
 import java.util.Date;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.hr.hlcm.common.enums.HandleStatusEnum;
 
 /**
  * 合同档案帮助类
@@ -38,5 +41,35 @@ public class ContractFileHelper {
      */
     public static void saveTemplateHis(DynamicObject his) {
         new HRBaseServiceHelper("hlcm_contracttemplatehis").saveOne(his);
+    }
+
+    /** 实签单位中不可用（未启用或未审核）的记录 */
+    public static DynamicObject[] querySignCompanyByIds(Collection<Long> ids) {
+        return queryBanBaseData("hbss_signcompany", ids);
+    }
+
+    /** 合同类型中不可用（未启用或未审核）的记录 */
+    public static DynamicObject[] queryContractTypeByIds(Collection<Long> ids) {
+        return queryBanBaseData("hbss_contracttypes", ids);
+    }
+
+    /** 合同模板中不可用（未启用或未审核）的记录 */
+    public static DynamicObject[] queryTemplateByIds(Collection<Long> ids) {
+        return queryBanBaseData("hlcm_contracttemplate", ids);
+    }
+
+    private static DynamicObject[] queryBanBaseData(String entityNumber, Collection<Long> ids) {
+        QFilter banFilter = new QFilter("enable", "!=", "1").or(new QFilter("status", "!=", "C"));
+        return new HRBaseServiceHelper(entityNumber).query("id,name",
+                new QFilter[] {new QFilter("id", "in", ids).and(banFilter)});
+    }
+
+    /** 人员处理中的合同申请单（各类申请单共用 hlcm_contractapplybase 的记录），不含本批单据 */
+    public static DynamicObject[] queryInTransitBillByEmployeeAndNumber(Set<Long> employeeIds, Set<Long> billIds) {
+        QFilter filter = new QFilter("employee", "in", employeeIds)
+                .and(new QFilter("handlestatus", "=", HandleStatusEnum.PROCESSIN.getCombKey()))
+                .and(new QFilter("id", "not in", billIds));
+        return new HRBaseServiceHelper("hlcm_contractapplybase").query(
+                "billno,protocoltype,businesstype,employee.id,employee.name", new QFilter[] {filter});
     }
 }

@@ -30,4 +30,10 @@ public interface IHRCSService {
         }
         helper.save(econtracts);
     }
+
+    /** 电子签参数（hrcs_signparam）是否支持批量签署（一次签署多份合同或协议）；未配置时不支持 */
+    default boolean isSupportBatchSign() {
+        DynamicObject param = new HRBaseServiceHelper("hrcs_signparam").queryOne("issupportbatchsign", new QFilter[0]);
+        return param != null && param.getBoolean("issupportbatchsign");
+    }
 }
