@@ -87,6 +87,8 @@ public class OperationServiceImpl {
         }
         DynamicObject[] after = rows;
         plugins.forEach(plugin -> plugin.afterExecuteOperationTransaction(new AfterOperationArgs(after)));
+        // rows dropped by the validators leave the operation failed, whatever a plug-in set
+        result.setSuccess(result.isSuccess() && before.length == data.length);
         return result;
     }
 

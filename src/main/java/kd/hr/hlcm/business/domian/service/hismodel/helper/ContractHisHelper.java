@@ -9,7 +9,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hlcm.common.enums.ContractStatusEnum;
 
 /**
- * 合同档案历史模型：删除、更新时同步各版本（同 boid）及共用的合同来源（hlcm_contractsource）；按日期设置系统状态
+ * 合同档案历史模型：删除、更新时同步各版本（同 boid）；按日期设置系统状态
  */
 public class ContractHisHelper {
 
@@ -21,28 +21,21 @@ public class ContractHisHelper {
         return INSTANCE;
     }
 
-    /** 删除时，同步至历史模型：删除档案的全部版本，以及合同来源中的同一档案及其版本 */
+    /** 删除时，同步至历史模型：删除合同来源（hlcm_contractsource）中档案的全部版本（同 boid） */
     public void callHisModelForDelete(DynamicObject[] rows) {
         for (DynamicObject row : rows) {
             long id = (Long) row.getPkValue();
             long boid = row.getLong("boid") == 0L ? id : row.getLong("boid");
             QFilter versions = new QFilter("boid", "=", boid).or(new QFilter("id", "in", new Long[]{id, boid}));
-            new HRBaseServiceHelper(row.getDataEntityType().getName()).deleteByFilter(new QFilter[]{versions});
             new HRBaseServiceHelper(SOURCE).deleteByFilter(new QFilter[]{versions});
         }
     }
 
-    /** 其他协议的关联合同（maincontract）已删除：清空关联合同并保存，同 id 的其他协议档案一并更新 */
+    /** 其他协议的关联合同（maincontract）已删除：清空关联合同并保存 */
     public void callHisModelForUpdate(DynamicObject[] rows) {
-        HRBaseServiceHelper otherHelper = new HRBaseServiceHelper("hlcm_contractfileother");
         for (DynamicObject row : rows) {
             row.set("maincontract", null);
             new HRBaseServiceHelper(row.getDataEntityType().getName()).saveOne(row);
-            DynamicObject other = otherHelper.loadSingle(row.getPkValue());
-            if (other != null) {
-                other.set("maincontract", null);
-                otherHelper.saveOne(other);
-            }
         }
     }
 
