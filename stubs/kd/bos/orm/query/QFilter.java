@@ -54,14 +54,9 @@ public class QFilter {
             case "=":
                 return compare(actual, value) == 0;
             case "!=":
-            case "<>":
                 return compare(actual, value) != 0;
-            case ">":
-                return actual != null && compare(actual, value) > 0;
             case ">=":
                 return actual != null && compare(actual, value) >= 0;
-            case "<":
-                return actual != null && compare(actual, value) < 0;
             case "<=":
                 return actual != null && compare(actual, value) <= 0;
             case "in":
@@ -70,10 +65,6 @@ public class QFilter {
                 return values().stream().noneMatch(v -> compare(actual, v) == 0);
             case "is null":
                 return actual == null || "".equals(actual) || Long.valueOf(0L).equals(actual);
-            case "is not null":
-                return !(actual == null || "".equals(actual) || Long.valueOf(0L).equals(actual));
-            case "like":
-                return actual != null && actual.toString().matches(value.toString().replace("%", ".*").replace("_", "."));
             default:
                 throw new IllegalArgumentException("Unsupported compare operator " + compareOp);
         }
