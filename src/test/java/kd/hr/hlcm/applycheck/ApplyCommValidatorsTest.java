@@ -19,13 +19,13 @@ class ApplyCommValidatorsTest {
         {"hrpi_assignment":[{"id":21,"employee":11},{"id":22,"employee":12}],
          "hrpi_empposorgrel":[{"id":23,"assignment":21,"isprimary":true,"postype":41,"adminorg":31},{"id":24,"assignment":22,"isprimary":true,"postype":41,"adminorg":31}],
          "hrpi_empentrel":[{"id":25,"employee":11,"entrydate":"2020-01-01"},{"id":26,"employee":12,"entrydate":"2020-01-01"}],
-         "hbss_contracttypes":[{"id":51,"name":"LC","group":1010,"enable":"1"},{"id":52,"name":"NDA","group":1030,"enable":"1"}],
+         "hbss_contracttypes":[{"id":51,"name":"LC","group":1010,"enable":"1","status":"C"},{"id":52,"name":"NDA","group":1030,"enable":"1","status":"C"}],
          "hlcm_contracttemplatehis":[{"id":62,"name":"T1","varmap_entryentity":[{"variable":"v","mapfield":"entryentity.remark"}]}],
-         "hlcm_contracttemplate":[{"id":61,"name":"T1","contracttype":51,"econtemplate":71,"signway":"1,2","vid":62,"enable":"1"},
-          {"id":63,"name":"T2","contracttype":52,"econtemplate":71,"signway":"1","enable":"1"}],
+         "hlcm_contracttemplate":[{"id":61,"name":"T1","contracttype":51,"econtemplate":71,"signway":"1,2","vid":62,"enable":"1","status":"C"},
+          {"id":63,"name":"T2","contracttype":52,"econtemplate":71,"signway":"1","enable":"1","status":"C"}],
          "hrcs_eseal":[{"id":72,"econtemplate":71,"lawentity":81}],"hbss_lawentity":[{"id":81},{"id":84}],
          "hrcs_contsubject":[{"id":73,"lawentity":81,"isauth":true}],
-         "hbss_signcompany":[{"id":82,"name":"C1","lawentity":81,"enable":"1"},{"id":83,"name":"C2","lawentity":84}],
+         "hbss_signcompany":[{"id":82,"name":"C1","lawentity":81,"enable":"1","status":"C"},{"id":83,"name":"C2","lawentity":84}],
          "hlcm_contractsource":[
           {"id":91,"employee":11,"protocoltype":"1","contractstatus":"2","iscurrentversion":"1","postype":41,"number":"HT-91","startdate":"2023-01-01","planenddate":"2025-12-31"},
           {"id":92,"employee":12,"protocoltype":"1","contractstatus":"2","iscurrentversion":"1","postype":41,"number":"HT-92","startdate":"2023-01-01","planenddate":"2025-12-31"}],
@@ -114,8 +114,12 @@ class ApplyCommValidatorsTest {
 
     @Test
     void isBasedataBanForBill() {
-        fails("所选择的【合同类型：X】不可使用", run("save", """
-            {"hbss_contracttypes":[{"id":53,"name":"X","group":1010,"enable":"0"}]}""", b -> b.set("contracttype", 53)));
+        fails("所选择的【合同类型：X】、【合同模板：T3】不可使用", run("save", """
+            {"hbss_contracttypes":[{"id":53,"name":"X","group":1010,"enable":"0","status":"C"}],
+             "hlcm_contracttemplate":[{"id":64,"name":"T3","contracttype":51,"enable":"1","status":"A"}]}""", b -> {
+            b.set("contracttype", 53);
+            b.set("contractemplate", 64);
+        }));
     }
 
     @Test
