@@ -18,11 +18,11 @@ class ContractFileOpTest {
         "hlcm_contracttemplate":[{"id":301,"number":"T1","contracttype":201},{"id":302,"number":"T2","contracttype":202}],
         "hrpi_employee":[{"id":11,"number":"E1","name":"张三"},{"id":12,"number":"E2","name":"李四"},{"id":13,"number":"E3"}],
         "hrpi_assignment":[{"id":21,"employee":11},{"id":22,"employee":12}],
-        "haos_adminorghr":[{"id":31},{"id":131,"boid":31,"iscurrentversion":"0","bsed":"2020-01-01"}],
-        "hrpi_empposorgrel":[{"id":61,"assignment":21,"employee":11,"isprimary":true,"company":31},
-          {"id":62,"assignment":22,"employee":12,"isprimary":true,"company":31}],
+        "haos_adminorghr":[{"id":31},{"id":131,"boid":31,"iscurrentversion":"0","bsed":"2020-01-01","bsled":"TODAY"}],
+        "hrpi_empposorgrel":[{"id":61,"assignment":21,"employee":11,"isprimary":true,"company":31,"enddate":"TODAY"},
+          {"id":62,"assignment":22,"employee":12,"isprimary":true,"company":31,"enddate":"TODAY"}],
         "hlcm_contractsource":[{"id":3001,"number":"HT-9","employee":12,"empnumber":"E2","iscurrentversion":"1"}],
-        """;
+        """.replace("TODAY", java.time.LocalDate.now().toString()); // versions and posts valid through today
 
     /** A file of employee E1 (or E2 when the extra says so), open-ended, from 2025. */
     static String c(long id, String extra) {

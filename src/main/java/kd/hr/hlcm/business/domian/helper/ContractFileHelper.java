@@ -1,12 +1,12 @@
 package kd.hr.hlcm.business.domian.helper;
 
 import java.util.Collection;
-import java.util.Date;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hlcm.business.domian.utils.HLCMDateUtils;
 import kd.sdk.hr.hlcm.common.enums.HandleStatusEnum;
 
 /**
@@ -19,11 +19,8 @@ public class ContractFileHelper {
      * 结果含 assignment 与 employee；找不到时返回 null
      */
     public static DynamicObject getAssignmentMag(DynamicObject row) {
-        Date now = new Date();
         QFilter filter = new QFilter("employee.number", "=", row.getString("empnumber"))
-                .and("isprimary", "=", true)
-                .and(new QFilter("startdate", "is null", null).or(new QFilter("startdate", "<=", now)))
-                .and(new QFilter("enddate", "is null", null).or(new QFilter("enddate", ">=", now)));
+                .and("isprimary", "=", true).and(HLCMDateUtils.validToday("startdate", "enddate"));
         return new HRBaseServiceHelper("hrpi_empposorgrel").queryOne("assignment,employee", new QFilter[]{filter});
     }
 

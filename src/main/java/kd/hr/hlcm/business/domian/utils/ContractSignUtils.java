@@ -40,9 +40,8 @@ public class ContractSignUtils {
             info.put("empphone", employee.getString("phone"));
             info.put("cardnumber", employee.getString("cardnumber"));
         }
-        Date now = new Date();
         QFilter filter = new QFilter("assignment", "=", assignmentId).and("isprimary", "=", true)
-                .and(new QFilter("enddate", "is null", null).or(new QFilter("enddate", ">=", now)));
+                .and(HLCMDateUtils.validToday("startdate", "enddate"));
         DynamicObject rel = new HRBaseServiceHelper("hrpi_empposorgrel").queryOne("company,adminorg,position,job", new QFilter[]{filter});
         if (rel != null) {
             info.put("signedcompany", idOrNull(rel, "company"));

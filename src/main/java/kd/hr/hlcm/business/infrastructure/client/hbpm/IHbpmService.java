@@ -1,10 +1,9 @@
 package kd.hr.hlcm.business.infrastructure.client.hbpm;
 
-import java.util.Date;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hlcm.business.domian.utils.HLCMDateUtils;
 
 /**
  * 组织、岗位、职务服务客户端：把当前行政组织（haos_adminorghr）、岗位（hbpm_positionhr）、
@@ -36,9 +35,8 @@ public interface IHbpmService {
         if (id == null || id == 0L) {
             return null;
         }
-        Date now = new Date();
-        QFilter filter = new QFilter("boid", "=", id).and("iscurrentversion", "=", "0").and("bsed", "<=", now)
-                .and(new QFilter("bsled", "is null", null).or(new QFilter("bsled", ">=", now)));
+        QFilter filter = new QFilter("boid", "=", id).and("iscurrentversion", "=", "0")
+                .and(HLCMDateUtils.validToday("bsed", "bsled"));
         DynamicObject his = new HRBaseServiceHelper(entity).queryOne("id", new QFilter[]{filter});
         return his == null ? null : (Long) his.getPkValue();
     }

@@ -1,11 +1,11 @@
 package kd.hr.hlcm.business.domian.service.hismodel.helper;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hlcm.business.domian.utils.HLCMDateUtils;
 import kd.hr.hlcm.common.enums.ContractStatusEnum;
 
 /**
@@ -41,12 +41,7 @@ public class ContractHisHelper {
 
     /** 设置系统状态（contractstatus）：未到开始日期为待生效，实际结束日期已过为已失效，否则为生效中 */
     public static void setContractStatus(Date startDate, Date endDate, DynamicObject contract) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        Date today = calendar.getTime();
+        Date today = HLCMDateUtils.today();
         ContractStatusEnum status = ContractStatusEnum.STATUS_IN_EFFECT;
         if (startDate.after(today)) {
             status = ContractStatusEnum.STATUS_PENDING;
