@@ -1,12 +1,12 @@
 package kd.hr.hlcm.business.domian.repository;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.sdk.hr.hlcm.common.enums.HandleStatusEnum;
+import kd.hr.hlcm.business.domian.helper.ContractFileHelper;
 
 /**
  * 合同（协议）申请单（hlcm_contractapplybase）数据访问
@@ -20,9 +20,7 @@ public class ContractApplyRepository {
 
     /** 存在处理中的合同（协议）申请的员工id */
     public List<Long> queryExistBill(List<Long> employeeIds) {
-        QFilter filter = new QFilter("employee", "in", employeeIds)
-            .and("handlestatus", "=", HandleStatusEnum.PROCESSIN.getCombKey());
-        return Arrays.stream(new HRBaseServiceHelper("hlcm_contractapplybase").query("employee.id", new QFilter[] {filter}))
-            .map(dy -> dy.getLong("employee.id")).distinct().collect(Collectors.toList());
+        return Arrays.stream(ContractFileHelper.queryInTransitBillByEmployeeAndNumber(new HashSet<>(employeeIds),
+            Collections.emptySet())).map(dy -> dy.getLong("employee.id")).distinct().collect(Collectors.toList());
     }
 }
