@@ -41,7 +41,7 @@ public class ContractSignUtils {
             info.put("cardnumber", employee.getString("cardnumber"));
         }
         QFilter filter = new QFilter("assignment", "=", assignmentId).and("isprimary", "=", true)
-                .and(HLCMDateUtils.validToday("startdate", "enddate"));
+                .and(new QFilter("enddate", "is null", null).or(new QFilter("enddate", ">=", HLCMDateUtils.today())));
         DynamicObject rel = new HRBaseServiceHelper("hrpi_empposorgrel").queryOne("company,adminorg,position,job", new QFilter[]{filter});
         if (rel != null) {
             info.put("signedcompany", idOrNull(rel, "company"));
