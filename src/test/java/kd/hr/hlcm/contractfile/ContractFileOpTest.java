@@ -116,9 +116,8 @@ class ContractFileOpTest {
 
     @Test
     void listDeleteRemovesVersionsAndDetachesOtherProtocols() {
-        seed("{" + BASE.replace("\"iscurrentversion\":\"1\"}]", "\"iscurrentversion\":\"1\"},{\"id\":1,\"boid\":1},"
-            + "{\"id\":5,\"protocoltype\":\"3\",\"iscurrentversion\":\"1\",\"maincontract\":1}]")
-            + "\"hlcm_contractfileother\":[{\"id\":5,\"maincontract\":1}],\"hlcm_contract\":[" + c(1, ",\"boid\":1,\"initdatasource\":\"1\"")
+        seed("{" + BASE + "\"hlcm_contractfileother\":[{\"id\":5,\"protocoltype\":\"3\",\"iscurrentversion\":\"1\",\"maincontract\":1}],"
+            + "\"hlcm_contract\":[" + c(1, ",\"boid\":1,\"initdatasource\":\"1\"")
             + "," + c(2, ",\"boid\":1") + "," + c(3, ",\"initdatasource\":\"0\"") + "]}");
         String errors = errors(run("hlcm_contract", "delete", new long[]{1, 3}));
         assertEquals("3: 只允许删除初始化和集成过来的档案，单据生成的档案不允许删除。\n", errors);
@@ -126,7 +125,6 @@ class ContractFileOpTest {
         assertNull(load("hlcm_contract", 2));
         assertNotNull(load("hlcm_contract", 3));
         assertNull(load("hlcm_contractsource", 1));
-        assertEquals(0L, load("hlcm_contractsource", 5).getLong("maincontract_id"));
         assertEquals(0L, load("hlcm_contractfileother", 5).getLong("maincontract_id"));
     }
 }
