@@ -19,7 +19,7 @@ class TerminateTest {
          "hlcm_contractapplybase": [
           {"id": 101, "employee": 11, "handlestatus": "1", "businessstatus": "2", "activityins": 41,
            "deadline": "2026-12-31", "entryentity": [{"id": 111, "entryempsignstatus": "1"}]},
-          {"id": 102, "handlestatus": "1"}, {"id": 103, "handlestatus": "2", "billstatus": "C"}],
+          {"id": 102, "handlestatus": "1"}, {"id": 103, "billno": "SQ-3", "handlestatus": "2", "billstatus": "C"}],
          "hlcm_otheragreements": [{"id": 201, "billno": "XY-1", "handlestatus": "1"},
           {"id": 203, "billno": "XY-3", "handlestatus": "2"}]
         """;
@@ -54,7 +54,7 @@ class TerminateTest {
     void onlyRunningFlowsTerminateAndNoTemplateSendsNothing() {
         TestStore.seed(BILLS + "}");
         OperationResult result = TestStore.run("hlcm_contractapplybase", "terminate", new long[] {102, 103});
-        assertEquals("103: 单据的流程已结束，不能终止。\n", TestStore.errors(result));
+        assertEquals("103: 单据SQ-3不是处理中状态，不能中止。\n", TestStore.errors(result));
         assertEquals("C", TestStore.load("hlcm_contractapplybase", 103).getString("billstatus"));
         assertEquals("F", TestStore.load("hlcm_contractapplybase", 102).getString("billstatus"));
         assertTrue(DataStore.query("msg_message", null).isEmpty());
