@@ -26,9 +26,9 @@ class FoundationJobsTest {
              "hlcm_contracttemplatehis": [{"id": 70}],
              "hlcm_signactivity": [{"id": 31, "processstatus": "1"}],
              "hlcm_otheragreements": [
-              {"id": 1, "billno": "A1", "protocoltype": "3", "contractnumber": "C1", "period": 2, "contractemplate": 7,
+              {"id": 1, "billno": "A1", "handlestatus": "1", "protocoltype": "3", "contractnumber": "C1", "period": 2, "contractemplate": 7,
                "entryentity": [{"entrycontractnumber": "C1"}, {"entrycontractnumber": "C9"}]},
-              {"id": 2, "billno": "A2", "protocoltype": "3", "issignother": true, "contractnumber": "C2",
+              {"id": 2, "billno": "A2", "handlestatus": "1", "protocoltype": "3", "issignother": true, "contractnumber": "C2",
                "entryentity": [{"entrycontractnumber": "C9", "contracttemplate": 8}]}]}""");
     }
 
@@ -49,6 +49,7 @@ class FoundationJobsTest {
         assertEquals("1: 每次只能终止一个流程，请选择需要终止流程的单据。\n2: 每次只能终止一个流程，请选择需要终止流程的单据。\n",
             TestStore.errors(two));
         assertTrue(TestStore.run("hlcm_otheragreements", "terminate", new long[] {2}).isSuccess());
+        assertEquals("F", TestStore.load("hlcm_otheragreements", 2).getString("billstatus"));
     }
 
     @Test
