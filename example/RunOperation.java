@@ -3,7 +3,7 @@
 // runs the operation, prints the outcome and each error with its record's pk, and writes the
 // store back to the data file.
 // Usage: RunOperation <data.json> <entity> <operation> <pk>[,<pk>...] [name=value ...] (new=true: the
-// named records are new, unsaved ones)
+// named records are new, unsaved ones; isSkipLicence is not handed on)
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,7 +33,7 @@ public class RunOperation {
             } else if ("new".equals(nameValue[0]) && "true".equals(nameValue[1])) {
                 // the records come as a form hands over unsaved ones: with their ids, not yet stored
                 Arrays.stream(records).forEach(record -> DataStore.delete(args[1], (Long) record.getPkValue()));
-            } else {
+            } else if (!"isSkipLicence".equals(nameValue[0])) {
                 option.setVariableValue(nameValue[0], nameValue[1]);
             }
         }

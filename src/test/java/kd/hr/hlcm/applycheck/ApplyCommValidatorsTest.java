@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
@@ -183,6 +184,16 @@ class ApplyCommValidatorsTest {
     @Test
     void renewStartEndDateOldContract() {
         fails("续签合同的开始日期应为原合同结束日期（2025-12-31）的次日", run("submit", "{}", b -> b.set("startdate", "2026-02-01")));
+        // the next calendar day where clocks go back overnight
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals("", run("submit", """
+                {"hlcm_contractsource":[{"id":92,"employee":12,"protocoltype":"1","contractstatus":"2","iscurrentversion":"1","postype":41,"planenddate":"2026-10-25"}]}""",
+                b -> b.set("startdate", "2026-10-26")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -205,17 +216,16 @@ class ApplyCommValidatorsTest {
     @Test
     void isOrgSame() {
         fails("员工组织与其当前行政组织不一致", run("submit", "{}", b -> b.set("adminorg", 32)));
+        // an ended primary post stored before the current one is not current
+        assertEquals("", run("submit", """
+            {"hrpi_empposorgrel":[{"id":24,"assignment":22,"isprimary":true,"adminorg":32,"startdate":"2015-01-01","enddate":"2019-12-31"},
+             {"id":27,"assignment":22,"isprimary":true,"postype":41,"adminorg":31}]}""", b -> { }));
     }
 
     @Test
     void signCompanyContractSubject() {
         fails("聘用单位C2未进行电子签章实名认证", run("submit", """
             {"hrcs_eseal":[{"id":74,"econtemplate":71,"lawentity":84}]}""", b -> { b.set("signway", "1"); b.set("actualsigncompany", 83); }));
-    }
-
-    @Test
-    void licenseCheckForPersonF7() {
-        fails("未分配人员许可", run("submit", "{}", b -> b.set("businesstype", "1")));
     }
 
     @Test

@@ -29,7 +29,9 @@ class CancelChecksTest {
              "hlcm_empprotocolrelieve": [
               {"id": 211, "employee": 13, "empnumber": "E013", "oldcontract": 67, "signway": "1", "signdate": "2026-03-01", "billstatus": "A",
                "otherprotocol": [{"fbasedataid": 68}, {"fbasedataid": 70}]},
-              {"id": 212, "employee": 13, "empnumber": "E013", "oldcontract": 67, "signway": "1", "signdate": "2026-03-01", "billstatus": "A"}]}
+              {"id": 212, "employee": 13, "empnumber": "E013", "oldcontract": 67, "signway": "1", "signdate": "2026-03-01", "billstatus": "A"},
+              {"id": 213, "employee": 13, "empnumber": "E013", "oldcontract": 67, "signway": "1", "signdate": "2026-03-01", "billstatus": "A",
+               "otherprotocol": [{"fbasedataid": 70}]}]}
             """);
     }
 
@@ -64,8 +66,8 @@ class CancelChecksTest {
 
     @Test
     void otherProtocolsOfSameEmployee() {
-        check("hlcm_empprotocolrelieve", "submit", new long[] {211, 212},
-            "211: 一同解除的其他附属协议（合同编号：[XY-70]）不归属当前员工，请重新填写。\n", "A", "B");
+        check("hlcm_empprotocolrelieve", "submit", new long[] {211, 213, 212}, "211: 一同解除的其他附属协议（合同编号：[XY-70]）不归属当前员工，请重新填写。\n"
+            + "213: 一同解除的其他附属协议（合同编号：[XY-70]）不归属当前员工，请重新填写。\n", "A", "A", "B");
     }
 
     @Test

@@ -19,7 +19,7 @@ class NewSignChecksTest {
     void seed() {
         TestStore.seed("""
             {"hrpi_employee": [{"id": 11, "number": "E011", "name": "张三"}, {"id": 12, "name": "李四"}, {"id": 15, "name": "钱七"},
-              {"id": 16, "name": "孙八"}, {"id": 17, "name": "周九"}, {"id": 19, "number": "E019", "name": "郑一"}, {"id": 23, "name": "褚四"}],
+              {"id": 16, "name": "孙八"}, {"id": 17, "name": "周九"}, {"id": 18, "number": "E018", "name": "吴六"}, {"id": 19, "number": "E019", "name": "郑一"}, {"id": 23, "name": "褚四"}],
              "hrpi_assignment": [{"id": 29, "employee": 19}],
              "hbss_contracttypes": [{"id": 31, "name": "劳动合同", "group": 1010, "enable": "1", "status": "C"},
               {"id": 32, "group": 1030, "enable": "1", "status": "C"}, {"id": 33, "name": "旧版", "group": 1010, "enable": "1", "status": "A"}],
@@ -76,31 +76,42 @@ class NewSignChecksTest {
         }
     }
 
+    /** The licence stand-in's refusal, which every new-sign labour contract or employment agreement meets on submit. */
+    private static String refused(long pk, String employee) {
+        return pk + ": 员工" + employee + "未分配人员许可，不能新签劳动合同或用工协议。\n";
+    }
+
     @Test
     void existConEffectiveFile() {
-        check(N, "submit", new long[] {103, 108}, "103: 检测到张三已有生效的劳动合同档案，不可发起劳动合同新签申请。\n", "A", "B");
+        check(N, "submit", new long[] {103, 108}, "103: 检测到张三已有生效的劳动合同档案，不可发起劳动合同新签申请。\n" + refused(103, "张三（E011）"), "A", "B");
     }
 
     @Test
     void existConPendingFile() {
-        check(N, "submit", new long[] {112, 108}, "112: 检测到钱七已有在途的劳动合同档案，不可发起劳动合同新签申请。\n", "A", "B");
+        check(N, "submit", new long[] {112, 108}, "112: 检测到钱七已有在途的劳动合同档案，不可发起劳动合同新签申请。\n" + refused(112, "钱七（null）"), "A", "B");
     }
 
     @Test
     void existYGEffectiveFile() {
-        check(N, "submit", new long[] {113}, "113: 检测到孙八已有生效的用工关系确认函档案，不可发起用工关系确认函新签申请。\n", "A");
+        check(N, "submit", new long[] {113}, "113: 检测到孙八已有生效的用工关系确认函档案，不可发起用工关系确认函新签申请。\n" + refused(113, "孙八（null）"), "A");
     }
 
     @Test
     void existYGPendingFile() {
-        check(N, "submit", new long[] {104}, "104: 检测到李四已有在途的用工关系确认函档案，不可发起劳动合同新签申请。\n", "A");
+        check(N, "submit", new long[] {104}, "104: 检测到李四已有在途的用工关系确认函档案，不可发起劳动合同新签申请。\n" + refused(104, "李四（null）"), "A");
     }
 
     @Test
     void inTransitBill() {
-        // 105 is in progress and 17's old file version counts for nothing; 22's bills (one batch, finished 106) pass
-        check(N, "submit", new long[] {107, 117, 118},
-            "107: 检测到周九已有进行中的劳动合同新签申请，单据编号为“SQ-105”，不可再发起用工关系确认函新签申请。\n", "A", "B", "B");
+        // 105 is in progress and 17's old file version counts for nothing; 22's bills (one batch, finished 106) meet only the licence
+        check(N, "submit", new long[] {107, 117, 118}, "107: 检测到周九已有进行中的劳动合同新签申请，单据编号为“SQ-105”，不可再发起用工关系确认函新签申请。\n"
+            + refused(107, "周九（null）") + refused(117, "null（null）") + refused(118, "null（null）"), "A", "A", "A");
+    }
+
+    @Test
+    void licenseCheckForPersonF7() {
+        // a new-sign labour contract is refused; a new-sign other agreement and a renewal are outside the rule
+        check(N, "submit", new long[] {115, 102, 108}, refused(115, "吴六（E018）"), null, "B", "B");
     }
 
     @Test
@@ -117,6 +128,9 @@ class NewSignChecksTest {
 
     @Test
     void batchSignNeedsPlatformSupport() {
+        DynamicObject bill = TestStore.load(N, 101);
+        bill.set("businesstype", "2");
+        DataStore.save(bill);
         check(N, "submit", new long[] {101}, "101: 使用的电子签署平台不支持批量签署功能，请仅选择一份合同或协议。\n", "A");
         DynamicObject param = TestStore.load("hrcs_signparam", 81);
         param.set("issupportbatchsign", true);
@@ -143,14 +157,15 @@ class NewSignChecksTest {
         // last planned end, 69 is of another position type, and it meets HT-70
         OperationResult result = TestStore.run(N, "submit", new long[] {114, 115, 116});
         assertEquals("114: 检测到合同开始日期、计划结束时间与HT-66的合同生效时间存在交叉，请检查。\n"
-            + "116: 检测到合同开始日期、计划结束时间与HT-70的合同生效时间存在交叉，请检查。\n", TestStore.errors(result));
-        assertEquals(true, result.isSuccess());
+            + "116: 检测到合同开始日期、计划结束时间与HT-70的合同生效时间存在交叉，请检查。\n"
+            + refused(114, "吴六（E018）") + refused(115, "吴六（E018）") + refused(116, "褚四（null）"), TestStore.errors(result));
+        assertEquals("Warning", result.getAllErrorInfo().get(0).getLevel());
     }
 
     @Test
     void billContractInfoRunsNestedSave() {
         check("hlcm_billcontractinfo", "save", new long[] {131, 132}, "");
-        check("hlcm_billcontractinfo", "save", new long[] {133}, "133: 附属协议分录中存在与主单据或其他分录相同的合同模板，请检查。\n");
+        check("hlcm_billcontractinfo", "save", new long[] {132, 133}, "133: 附属协议分录中存在与主单据或其他分录相同的合同模板，请检查。\n");
         assertNull(TestStore.load(N, 131));
     }
 }

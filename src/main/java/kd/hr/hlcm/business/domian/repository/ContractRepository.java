@@ -1,17 +1,17 @@
 package kd.hr.hlcm.business.domian.repository;
 
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.google.common.collect.Sets;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRDynamicObjectUtils;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import kd.bos.dataentity.resource.ResManager;
 import kd.hr.hlcm.common.enums.ContractPeriodTypeEnum;
 
 /**

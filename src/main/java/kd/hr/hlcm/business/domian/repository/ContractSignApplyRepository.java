@@ -3,6 +3,7 @@ package kd.hr.hlcm.business.domian.repository;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -16,6 +17,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hlcm.common.entity.NoticeEntity;
 import kd.hr.hlcm.common.enums.CertificateTypeEnum;
 import kd.hr.hlcm.common.enums.ContractStatusEnum;
 import kd.hr.hlcm.common.enums.ContractTypeCatEnum;
@@ -39,7 +41,7 @@ public class ContractSignApplyRepository {
      * 申请单退回提交前校验：申请单的原合同档案（oldcontract）下已存在其他未提交（billstatus A）的合同申请单时不可退回，
      * 按申请单 id 返回提示；无原合同档案的申请单不在结果中。各类申请单共用 hlcm_contractapplybase 的记录
      */
-    public Map<Long, kd.hr.hlcm.common.entity.NoticeEntity> isUnSubmitBillBatch(List<Long> pks) {
+    public Map<Long, NoticeEntity> isUnSubmitBillBatch(List<Long> pks) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("hlcm_contractapplybase");
         Map<Long, List<Long>> fileToBills = new HashMap<>();
         for (DynamicObject bill : helper.query("id,oldcontract.id", new QFilter[] {new QFilter("id", "in", pks)})) {
@@ -47,12 +49,12 @@ public class ContractSignApplyRepository {
                 fileToBills.computeIfAbsent(bill.getLong("oldcontract.id"), k -> new ArrayList<>()).add(bill.getLong("id"));
             }
         }
-        Map<Long, kd.hr.hlcm.common.entity.NoticeEntity> result = new HashMap<>();
+        Map<Long, NoticeEntity> result = new HashMap<>();
         for (DynamicObject draft : helper.query("id,billno,oldcontract.id,oldcontract.number", new QFilter[] {
                 new QFilter("oldcontract", "in", fileToBills.keySet()), new QFilter("billstatus", "=", "A"), new QFilter("id", "not in", pks)})) {
             String msg = msg("合同档案%1$s下已存在未提交的合同申请单%2$s，不能退回提交。", 0, draft.getString("oldcontract.number"), draft.getString("billno"));
             fileToBills.get(draft.getLong("oldcontract.id"))
-                .forEach(billId -> result.putIfAbsent(billId, new kd.hr.hlcm.common.entity.NoticeEntity(msg)));
+                .forEach(billId -> result.putIfAbsent(billId, new NoticeEntity(msg)));
         }
         return result;
     }
@@ -369,7 +371,10 @@ public class ContractSignApplyRepository {
         Date oldEnd = oldEnd(old);
         Date start = bill.getDate("startdate");
         Date end = bill.getDate("planenddate");
-        if (start != null && !day(start).equals(day(new Date(oldEnd.getTime() + 24L * 3600 * 1000)))) {
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.setTime(oldEnd);
+        nextDay.add(Calendar.DATE, 1);
+        if (start != null && !day(start).equals(day(nextDay.getTime()))) {
             return msg("续签合同的开始日期应为原合同结束日期（%s）的次日。", 16, day(oldEnd));
         }
         return end != null && compareDay(end, oldEnd) <= 0 ? msg("续签合同的结束日期应晚于原合同结束日期（%s）。", 17, day(oldEnd)) : "";

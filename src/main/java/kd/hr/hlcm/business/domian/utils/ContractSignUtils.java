@@ -3,13 +3,13 @@ package kd.hr.hlcm.business.domian.utils;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import java.util.List;
-import kd.bos.dataentity.resource.ResManager;
 
 /**
  * 合同签署工具
@@ -18,8 +18,7 @@ public class ContractSignUtils {
 
     /** 电子签署模式：电子签参数（hrcs_signparam）的 signmode，如 single_task；未配置时为 null */
     public static String getSignModeVal() {
-        kd.bos.dataentity.entity.DynamicObject param = new kd.hr.hbp.business.servicehelper.HRBaseServiceHelper(
-            "hrcs_signparam").queryOne("signmode", new kd.bos.orm.query.QFilter[0]);
+        DynamicObject param = new HRBaseServiceHelper("hrcs_signparam").queryOne("signmode", new QFilter[0]);
         return param == null ? null : param.getString("signmode");
     }
 

@@ -63,9 +63,12 @@ public class BillContractInfoSaveValidator extends AbstractValidator {
         if (!operationResult.isSuccess()) {
             operationResult.getValidateResult().getValidateErrors().forEach(error -> {
                 error.getAllErrorInfo().forEach(info -> {
-                    // Every message from every failed validator is attached to the first data
-                    // entity, whichever copied bill produced it.
-                    this.addErrorMessage(this.dataEntities[0], info.getMessage());
+                    // Each message is attached to the bill whose copy (carrying its id) produced it.
+                    for (ExtendedDataEntity dataEntity : this.dataEntities) {
+                        if (dataEntity.getBillPkId().equals(info.getPkValue())) {
+                            this.addErrorMessage(dataEntity, info.getMessage());
+                        }
+                    }
                 });
             });
         }

@@ -58,9 +58,6 @@ public class EmpNumberSameConAndYGCancelValidator extends HRDataBaseValidator {
                 // for example, [C2, C3].
                 String errorMsg = String.format(Locale.ROOT, ResManager.loadKDString("一同解除的其他附属协议（合同编号：%s）不归属当前员工，请重新填写。", "EmpNumberSameConAndYGCancelValidator_0", "hr-hlcm-opplugin"), unSampleOtherNumber);
                 addFatalErrorMessage(extendedDataEntity, errorMsg);
-                // Returning here ends validation for the whole batch after the first bill with a
-                // mismatch.
-                return;
             }
         }
     }
