@@ -14,7 +14,7 @@ import kd.bos.orm.query.QFilter;
 class ContractFileOpTest {
     static final String BASE = """
         "hbss_contracttypegroup":[{"id":1010,"number":"1010"},{"id":1020,"number":"1020"},{"id":1030,"number":"1030"}],
-        "hbss_contracttypes":[{"id":201,"group":1010},{"id":202,"group":1020},{"id":203,"group":1030}],
+        "hbss_contracttypes":[{"id":201,"name":"固定期限","group":1010},{"id":202,"name":"实习","group":1020},{"id":203,"group":1030}],
         "hlcm_contracttemplate":[{"id":301,"number":"T1","contracttype":201},{"id":302,"number":"T2","contracttype":202}],
         "hrpi_employee":[{"id":11,"number":"E1","name":"张三"},{"id":12,"number":"E2","name":"李四"},{"id":13,"number":"E3"}],
         "hrpi_assignment":[{"id":21,"employee":11},{"id":22,"employee":12}],
@@ -69,15 +69,15 @@ class ContractFileOpTest {
         seed("{" + BASE + "\"hlcm_contract\":[" + c(1, ",\"number\":\"D\"") + "," + c(2, ",\"number\":\"D\"") + ","
             + c(3, ",\"number\":\"HT-9\"") + "," + c(4, ",\"contracttype\":202") + "," + c(5, ",\"periodtype\":1010") + ","
             + c(6, ",\"planenddate\":\"2024-01-01\"") + "," + c(7, ",\"signstatus\":\"3\"") + ","
-            + c(8, ",\"oldcontract\":3001") + "," + c(9, ",\"entryentity\":[{\"contracttemplate\":302}]") + ","
-            + c(10, ",\"entryentity\":[{\"contracttemplate\":301}]") + "]}");
-        String errors = errors(run("hlcm_contract", "save", new long[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}));
-        for (String expected : new String[]{"1: 合同编号D已存在", "2: 合同编号D已存在", "3: 合同编号HT-9已存在", "4: 合同类型“劳动合同”所属",
+            + c(8, ",\"oldcontract\":3001") + "," + c(9, ",\"entryentity\":[{\"contracttemplate\":301},{\"contracttemplate\":302}]")
+            + "," + c(10, ",\"entryentity\":[{\"contracttemplate\":301}]") + "," + c(11, ",\"number\":null") + "]}");
+        String errors = errors(run("hlcm_contract", "save", new long[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11}));
+        for (String expected : new String[]{"1: 合同编号D已存在", "2: 合同编号D已存在", "3: 合同编号HT-9已存在", "4: 合同类型“实习”所属",
             "5: 合同期限类型为固定期限时", "6: 合同的计划结束日期不能早于", "7: 合同签订状态为已改签", "8: 原合同编号“HT-9”不属于",
             "9: 合同模版“T2”"}) {
             assertTrue(errors.contains(expected), expected + " in " + errors);
         }
-        assertFalse(errors.contains("10:"), errors);
+        assertFalse(errors.contains("10:") || errors.contains("11:"), errors);
         assertEquals("张三", load("hlcm_contract", 10).getString("name"));
     }
 
@@ -87,7 +87,7 @@ class ContractFileOpTest {
             + "," + c(2, ",\"contracttype\":202,\"signstatus\":\"4\"") + "," + c(3, "") + "]}");
         String errors = errors(run("hlcm_contractfileemp", "save", new long[]{1, 2, 3}));
         assertTrue(errors.contains("2: 合同签订状态为已终止/已解除"), errors);
-        assertTrue(errors.contains("3: 合同类型“用工协议”所属合同大类不是用工协议"), errors);
+        assertTrue(errors.contains("3: 合同类型“固定期限”所属合同大类不是用工协议"), errors);
         assertEquals("张三", load("hlcm_contractfileemp", 1).getString("name"));
     }
 

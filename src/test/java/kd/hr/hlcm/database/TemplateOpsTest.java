@@ -47,6 +47,20 @@ class TemplateOpsTest {
     }
 
     @Test
+    void batchSaveMixingNewAndStoredTemplates() {
+        seed("{'" + T + "':[{id:499},{id:500,varmap_entryentity:[{variable:'n',mapfield:'name'}]},"
+            + "{id:501,varmap_entryentity:[{variable:'n',mapfield:'name'}]}],'" + A + "':[{id:1,fbilltype:'" + T + "',finterid:501}]}");
+        DynamicObject[] batch = {load(T, 500), load(T, 499), load(T, 501)};
+        DataStore.delete(T, 500);
+        DataStore.delete(T, 501);
+        assertTrue(OperationServiceHelper.executeOperate("save", T, batch, OperateOption.create()).isSuccess());
+        assertEquals(0, q(H, "vid", 499).length);
+        long vid = q(H, "vid", 501)[0].getLong("id");
+        assertEquals(vid, load("hrcs_keywordmapping", load(T, 501).getLong("keywordmapping")).getLong("bizvid"));
+        assertEquals(1, q(A, "finterid", vid).length);
+    }
+
+    @Test
     void saveRefusesPresetAndBadMappings() {
         seed("{'" + T + "':[{id:1,issyspreset:true},{id:2,varmap_entryentity:[{variable:'a',mapfield:'x'},"
             + "{variable:'a',mapfield:'y'},{variable:'b'}]}]}");

@@ -61,12 +61,10 @@ class InqueryTaskTest {
         assertEquals("A 1 1 HR/1/null/null EMP/2/1/1", state(401));
         assertEquals(2L, load("hlcm_renewinquery", 401).getLong("modifier.id"));
         assertEquals("B 2 2 EMP/2/null/null", state(402));
+        // user 1 holds no row of the last role and agrees for the employee: the last row is marked
+        RequestContext.get().setCurrUserId(1L);
         ok("agree", 402);
         assertEquals("C 2 2 EMP/2/1/1", state(402));
-        // user 1 holds a row, but not of the last role: the operation fails and the bill is unchanged
-        RequestContext.get().setCurrUserId(1L);
-        assertFalse(run("hlcm_renewinquery", "agree", new long[] {401}).isSuccess());
-        assertEquals("A 1 1 HR/1/null/null EMP/2/1/1", state(401));
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Saves a contract template, and on its first save only, creates its first history version, syncs
  * keyword mappings and copies its attachments to that version. beginOperationTransaction checks
- * whether the first entity's primary key already exists in hlcm_contracttemplate and stores the
- * answer in isExist. afterExecuteOperationTransaction reads that same field, so both must run in
+ * whether each entity's primary key already exists in hlcm_contracttemplate and keeps the new ones
+ * in newTemplates. afterExecuteOperationTransaction reads that same field, so both must run in
  * that order on the same instance. On a first save, each entity gets a history copy marked as
  * current, and its vid is set to that copy's id, which the attachment step then uses.
  */
@@ -35,10 +35,10 @@ import kd.hr.hlcm.opplugin.validator.TemplateSubmitValidator;
  */
 public final class TemplateSaveOp extends HRDataBaseOp {
     /**
-     * Set in beginOperationTransaction and read in afterExecuteOperationTransaction. True means
-     * the template was already stored, so history, mapping and attachment steps are all skipped.
+     * Filled in beginOperationTransaction and read in afterExecuteOperationTransaction: the
+     * templates not yet stored. Only these get the history, mapping and attachment steps.
      */
-    private boolean isExist;
+    private final List<DynamicObject> newTemplates = new ArrayList<>();
 
     private static final Log LOG = LogFactory.getLog(TemplateSaveOp.class);
 
@@ -63,11 +63,11 @@ public final class TemplateSaveOp extends HRDataBaseOp {
     public void beginOperationTransaction(BeginOperationTransactionArgs e){
         DynamicObject[] dataEntities = e.getDataEntities();
 
-        // Only the first entity is checked, and that one result decides for the whole batch.
-        isExist = isExists(dataEntities[0]);
-        if (isExist){
-            return; }
         for(DynamicObject dataEntity : dataEntities) {
+            // Each entity is checked on its own, so a batch may mix new and stored templates.
+            if (isExists(dataEntity)){
+                continue; }
+            newTemplates.add(dataEntity);
             HRBaseServiceHelper hisServiceHelper = new HRBaseServiceHelper("hlcm_contracttemplatehis");
             DynamicObject dynamicObject = hisServiceHelper.generateEmptyDynamicObject();
             HRDynamicObjectUtils.copy(dataEntity, dynamicObject, HLCMTemplateConstants.IGNORE_KEYS);
@@ -84,32 +84,33 @@ public final class TemplateSaveOp extends HRDataBaseOp {
             dataEntity.set("vid", hisId);
         }
         //关键字映射表数据处理，同步保存关键字与变量映射表，并将映射合同id绑定在变更合同订单上
-        DynamicObject dataEntity = dataEntities[0];
-        // Keyword mappings are synced for the first entity only, keyed by its id and its new
-        // history vid.
-        DynamicObjectCollection entryEntity = dataEntity.getDynamicObjectCollection("varmap_entryentity");
-        //变更订单ID
-        long id = dataEntity.getLong("id");
-        //订单历史版本号
-        long vid = dataEntity.getLong("vid");
+        for (DynamicObject dataEntity : newTemplates) {
+            // Keyword mappings are synced for each new entity, keyed by its id and its new history
+            // vid.
+            DynamicObjectCollection entryEntity = dataEntity.getDynamicObjectCollection("varmap_entryentity");
+            //变更订单ID
+            long id = dataEntity.getLong("id");
+            //订单历史版本号
+            long vid = dataEntity.getLong("vid");
 
-        // 关键字映射关系同步
-        TXHandle txHandle = TX.notSupported();
-        // If the mapping sync fails, the error is logged, the handle is marked for rollback and
-        // the exception is rethrown, so the save fails. The handle is closed either way.
-        try {
-            IHRCSKeywordMappingService.getInstance().saveKeyMapping(entryEntity,vid,id);
-            DynamicObject keyWordMappingDy = HRCSKeyWordMappingHelper.getKeyWordMappingDy("hlcm_contracttemplate", id,
-                    vid);
-            if (keyWordMappingDy!=null) {
-                dataEntity.set("keywordmapping", keyWordMappingDy.getLong("id"));
+            // 关键字映射关系同步
+            TXHandle txHandle = TX.notSupported();
+            // If the mapping sync fails, the error is logged, the handle is marked for rollback and
+            // the exception is rethrown, so the save fails. The handle is closed either way.
+            try {
+                IHRCSKeywordMappingService.getInstance().saveKeyMapping(entryEntity,vid,id);
+                DynamicObject keyWordMappingDy = HRCSKeyWordMappingHelper.getKeyWordMappingDy("hlcm_contracttemplate", id,
+                        vid);
+                if (keyWordMappingDy!=null) {
+                    dataEntity.set("keywordmapping", keyWordMappingDy.getLong("id"));
+                }
+            } catch (Exception ex) {
+                LOG.error(ex);
+                txHandle.markRollback();
+                throw ex;
+            } finally {
+                txHandle.close();
             }
-        } catch (Exception ex) {
-            LOG.error(ex);
-            txHandle.markRollback();
-            throw ex;
-        } finally {
-            txHandle.close();
         }
 
     }
@@ -120,11 +121,9 @@ public final class TemplateSaveOp extends HRDataBaseOp {
      */
     @Override
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
-        // Skipped for templates that already existed before this save, matching the early return
-        // in beginOperationTransaction.
-        if (!isExist) {
-            DynamicObject[] dataEntities = e.getDataEntities();
-            DynamicObject dataEntity = dataEntities[0];
+        // Skipped for templates that already existed before this save, as in
+        // beginOperationTransaction.
+        for (DynamicObject dataEntity : newTemplates) {
             String pkId = dataEntity.getString("id");
             // 附件同步更新到历史版本
             HRBaseServiceHelper attachmentService = new HRBaseServiceHelper("bos_attachment");

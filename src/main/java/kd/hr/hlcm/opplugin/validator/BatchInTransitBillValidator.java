@@ -2,8 +2,8 @@
  * Rejects new labour contract or employment relationship confirmation bills whose employee already
  * has another bill in progress. validate collects employee ids and bill ids only from bills whose
  * business type is new and whose protocol type is CON or YG, then runs one query with both sets.
- * The returned bills are grouped by employee, and every bill in the batch is checked against that
- * grouping. If the query returns nothing, the method ends without logging its elapsed time.
+ * The returned bills are grouped by employee, and each of those selected bills is checked against
+ * that grouping. If the query returns nothing, the method ends without logging its elapsed time.
  */
 package kd.hr.hlcm.opplugin.validator;
 
@@ -63,10 +63,9 @@ public class BatchInTransitBillValidator extends HRDataBaseValidator {
 				Collectors.groupingBy(dy -> (dy.getLong("employee.id"))));
 		for (ExtendedDataEntity extendedDataEntity : dataEntities) {
 			DynamicObject bill = extendedDataEntity.getDataEntity();
-			// The lookup runs for every bill in the batch, whatever its type, not only for the
-			// bills selected by the filter.
+			// The lookup runs only for the bills selected by the filter.
 			List<DynamicObject> inTransitBills = employeeIdAndInTransitBillMap.get(bill.getLong("employee.id"));
-			if (inTransitBills != null && !inTransitBills.isEmpty()) {
+			if (billIdSet.contains(bill.getLong("id")) && inTransitBills != null && !inTransitBills.isEmpty()) {
 				// Only the first in-progress bill is named in the message, with its number,
 				// protocol and business type, next to the protocol and business type of the bill
 				// being rejected.

@@ -1,7 +1,7 @@
 /*
  * Requires every contract template in a record's entry rows to use a contract type whose group is
  * the EMP category of ContractTypeCatEnum. For each record it collects the type ids from the rows
- * and loads the group field of those types from hbss_contracttypes in one query. It fails the
+ * and loads the id and group fields of those types from hbss_contracttypes in one query. It fails the
  * record if any loaded type belongs to another group.
  */
 package kd.hr.hlcm.opplugin.validator;
@@ -29,15 +29,15 @@ public class ContractEmpEntryTemplateValidator extends AbstractValidator {
             // 获取所有合同类型
             List<Long> typeIds = entry.stream().map(dy -> dy.getLong("contracttemplate.contracttype.id")).collect(Collectors.toList());
             QFilter filter = new QFilter("id","in",typeIds);
-            DynamicObject[] contracttypes = CommonRepository.query("hbss_contracttypes", "group",new QFilter[]{filter});
+            DynamicObject[] contracttypes = CommonRepository.query("hbss_contracttypes", "id,group",new QFilter[]{filter});
             // Only the types the query actually returned are tested, so an id with no matching
             // hbss_contracttypes row does not by itself fail the record.
-            boolean checkType = Arrays.stream(contracttypes).anyMatch(dy -> dy.getLong("group.id") != ContractTypeCatEnum.EMP.getPkId());
-            if(checkType){
-                // The message always names the first row's template number, which may not be the
-                // row whose type is in the wrong group.
+            DynamicObject wrongType = Arrays.stream(contracttypes).filter(dy -> dy.getLong("group.id") != ContractTypeCatEnum.EMP.getPkId()).findFirst().orElse(null);
+            if(wrongType != null){
+                // The message names the template number of the first row whose type is in the
+                // wrong group.
                 String errorMsg = ResManager.loadKDString("合同模版“%s”中的合同类型所属合同大类不是用工协议，请修改。",
-                    "ContractEmpEntryTemplateValidator_0","hr-hlcm-opplugin",entry.get(0).getString("contracttemplate.number"));
+                    "ContractEmpEntryTemplateValidator_0","hr-hlcm-opplugin",entry.get(typeIds.indexOf(wrongType.getLong("id"))).getString("contracttemplate.number"));
                 addFatalErrorMessage(extendedDataEntity,errorMsg);
             }
         }

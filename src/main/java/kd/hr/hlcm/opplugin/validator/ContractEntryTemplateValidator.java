@@ -1,7 +1,7 @@
 /*
  * Requires every contract template in a record's entry rows to use a contract type that belongs to
  * the CON group of ContractTypeCatEnum. Per record, it gathers the template type ids and fetches
- * only the group field of those types from hbss_contracttypes. A single type from any other group
+ * only the id and group fields of those types from hbss_contracttypes. A single type from any other group
  * fails the whole record.
  */
 package kd.hr.hlcm.opplugin.validator;
@@ -32,17 +32,16 @@ public class ContractEntryTemplateValidator extends AbstractValidator {
             // The in filter returns each referenced type once, however many rows share it.
             QFilter filter = new QFilter("id", "in", typeIds);
             DynamicObject[] contracttypes =
-                CommonRepository.query("hbss_contracttypes", "group", new QFilter[] {filter});
-            // anyMatch stops at the first type outside CON. Ids that matched no hbss_contracttypes
+                CommonRepository.query("hbss_contracttypes", "id,group", new QFilter[] {filter});
+            // findFirst stops at the first type outside CON. Ids that matched no hbss_contracttypes
             // row are not examined and so cannot fail the record.
-            boolean checkType = Arrays.stream(contracttypes).
-                anyMatch(dy -> dy.getLong("group.id") != ContractTypeCatEnum.CON.getPkId());
-            if (checkType) {
-                // The template number shown always comes from entry row 0, not from the row that
-                // caused the failure.
+            DynamicObject wrongType = Arrays.stream(contracttypes).
+                filter(dy -> dy.getLong("group.id") != ContractTypeCatEnum.CON.getPkId()).findFirst().orElse(null);
+            if (wrongType != null) {
+                // The template number shown comes from the first entry row holding that type.
                 String errorMsg = ResManager.loadKDString("合同模版“%s”中的合同类型所属合同大类不是劳动合同，请修改。",
                     "ContractEntryTemplateValidator_0", "hr-hlcm-opplugin",
-                    entry.get(0).getString("contracttemplate.number"));
+                    entry.get(typeIds.indexOf(wrongType.getLong("id"))).getString("contracttemplate.number"));
                 addFatalErrorMessage(extendedDataEntity, errorMsg);
             }
         }

@@ -2,7 +2,7 @@
  * Rejects records whose contract number is repeated, either within the submitted batch or by an
  * existing contract that ContractFileUtils.isExistContractByNumber reports. The batch is grouped
  * by number first, and each record is then checked against the size of its group before the
- * existing-number lookup.
+ * existing-number lookup. Records with no number are not checked here.
  */
 package kd.hr.hlcm.opplugin.validator;
 
@@ -25,13 +25,16 @@ public class ContractNumberValidator extends AbstractValidator {
     @Override
     public void validate() {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
-        // groupingBy rejects a null key, so a record with no number throws here and stops
-        // validation for the whole batch.
-        Map<String, List<ExtendedDataEntity>> mapByNumber =
-            Arrays.stream(dataEntities).collect(Collectors.groupingBy(dy -> dy.getDataEntity().getString("number")));
+        // groupingBy rejects a null key, so records with no number are left out here and below.
+        Map<String, List<ExtendedDataEntity>> mapByNumber = Arrays.stream(dataEntities)
+            .filter(dy -> dy.getDataEntity().getString("number") != null)
+            .collect(Collectors.groupingBy(dy -> dy.getDataEntity().getString("number")));
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             String number = dataEntity.getString("number");
+            if (number == null) {
+                continue;
+            }
             List<ExtendedDataEntity> list = mapByNumber.get(number);
             // Every member of a duplicated group gets the error. For example, three records
             // numbered X all fail, and none of them reach the database lookup.

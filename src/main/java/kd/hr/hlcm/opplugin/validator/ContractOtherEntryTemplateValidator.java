@@ -1,7 +1,7 @@
 /*
  * Requires every contract template in a record's entry rows to use a contract type in the OTHER
  * group of ContractTypeCatEnum. The type ids are taken from each row's template and queried
- * together against hbss_contracttypes, loading only their group. If any returned type sits in
+ * together against hbss_contracttypes, loading only their id and group. If any returned type sits in
  * another group, the record gets one fatal error.
  */
 package kd.hr.hlcm.opplugin.validator;
@@ -32,17 +32,17 @@ public class ContractOtherEntryTemplateValidator extends AbstractValidator {
             // Rows sharing a type id collapse into a single matching type in the result.
             QFilter filter = new QFilter("id", "in", typeIds);
             DynamicObject[] contracttypes =
-                CommonRepository.query("hbss_contracttypes", "group", new QFilter[] {filter});
+                CommonRepository.query("hbss_contracttypes", "id,group", new QFilter[] {filter});
             // Types with no hbss_contracttypes row are absent from the result and therefore never
-            // fail the anyMatch test.
-            boolean checkType = Arrays.stream(contracttypes).
-                anyMatch(dy -> dy.getLong("group.id") != ContractTypeCatEnum.OTHER.getPkId());
-            if (checkType) {
-                // The message quotes the template number from the first entry row, whichever row
-                // actually held the mismatched type.
+            // fail the test.
+            DynamicObject wrongType = Arrays.stream(contracttypes).
+                filter(dy -> dy.getLong("group.id") != ContractTypeCatEnum.OTHER.getPkId()).findFirst().orElse(null);
+            if (wrongType != null) {
+                // The message quotes the template number from the first entry row holding the
+                // mismatched type.
                 String errorMsg = ResManager.loadKDString("合同模版“%s”中的合同类型所属合同大类不是其他附属协议，请修改。",
                     "ContractOtherEntryTemplateValidator_0", "hr-hlcm-opplugin",
-                    entry.get(0).getString("contracttemplate.number"));
+                    entry.get(typeIds.indexOf(wrongType.getLong("id"))).getString("contracttemplate.number"));
                 addFatalErrorMessage(extendedDataEntity, errorMsg);
             }
         }

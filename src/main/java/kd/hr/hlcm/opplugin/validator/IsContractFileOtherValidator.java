@@ -22,9 +22,7 @@ public class IsContractFileOtherValidator extends AbstractValidator {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             long contractTypeId = dataEntity.getLong("contracttype.group.id");
             if (ContractTypeCatEnum.OTHER.getPkId() != contractTypeId) {
-                // The %s in the message is filled with the OTHER category's own value, not with
-                // the record's contract type.
-                String errorMsg = ResManager.loadKDString("合同类型“%s”所属合同大类不是其他附属协议，请修改。", "IsContractFileOtherValidator_0", "hr-hlcm-opplugin", new Object[]{ContractTypeCatEnum.OTHER.getValue()});
+                String errorMsg = ResManager.loadKDString("合同类型“%s”所属合同大类不是其他附属协议，请修改。", "IsContractFileOtherValidator_0", "hr-hlcm-opplugin", new Object[]{dataEntity.getString("contracttype.name")});
                 addFatalErrorMessage(extendedDataEntity, errorMsg);
             }
         }

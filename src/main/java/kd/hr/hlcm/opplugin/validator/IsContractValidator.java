@@ -26,7 +26,7 @@ public class IsContractValidator extends AbstractValidator {
             if (ContractTypeCatEnum.CON.getPkId() != contractTypeId) {
                 // 合同类型“%s”所属合同大类不是劳动合同，请修改。
                 String errorMsg = ResManager.loadKDString("合同类型“%s”所属合同大类不是劳动合同，请修改。",
-                        "IsContractValidator_0", "hr-hlcm-opplugin", new Object[]{ContractTypeCatEnum.CON.getValue()});
+                        "IsContractValidator_0", "hr-hlcm-opplugin", new Object[]{dataObj.getString("contracttype.name")});
                 this.addFatalErrorMessage(extendedDataEntity, errorMsg);
             }
         }

@@ -4,8 +4,8 @@
  * already exists, and the bill-number code rule. After the transaction, one inquiry bill per
  * contract is built with a batch-reserved bill number, saved, and submitted through the
  * hlcm_renewinquery submit operation. Only when that submit succeeds are the source contracts
- * reloaded and their inquerystatus set to inquiry. On failure a message is logged and the
- * contracts keep their previous inquiry status.
+ * reloaded and their inquerystatus set to inquiry. On failure a message is logged, the operation
+ * fails with it and the contracts keep their previous inquiry status.
  */
 package kd.hr.hlcm.opplugin.contract.renew;
 
@@ -52,7 +52,7 @@ public class ContractRenewInqueryOp extends HRDataBaseOp {
 
     /**
      * Loads the contract fields that addInqueryData copies into each inquiry bill, such as org,
-     * assignment, employee and the three end dates.
+     * assignment, employee, the post sequence and the three end dates.
      */
     @Override
     public void onPreparePropertys(final PreparePropertysEventArgs e) {
@@ -74,6 +74,8 @@ public class ContractRenewInqueryOp extends HRDataBaseOp {
         e.getFieldKeys().add("lastplanenddate");
         //预计到期日期
         e.getFieldKeys().add("planenddate");
+        //任职经历顺序号
+        e.getFieldKeys().add("orgrelseq");
     }
 
     @Override
@@ -186,8 +188,10 @@ public class ContractRenewInqueryOp extends HRDataBaseOp {
                 List<OperateErrorInfo> allErrorInfo = validateErrors.get(0).getAllErrorInfo();
                 message = ObjectUtils.isEmpty(allErrorInfo) ? message : allErrorInfo.get(0).getMessage();
             }
-            // The failure is only logged. Nothing is thrown, so it does not leave this method.
+            // The failure is logged and this operation's result fails with the same message.
             LOGGER.error("ContractRenewInqueryOp error:" + message);
+            operationResult.setSuccess(false);
+            operationResult.setMessage(message);
         }
 
     }

@@ -1,8 +1,8 @@
 /*
  * Records an agree decision on a renewal inquiry task. Only the first data entity is handled. Its
  * bill is reloaded by id, and the role on the last task row is taken as the current node. The row
- * with that role that belongs to the current user is marked agree in both task status and node
- * opinion. Modification time and modifier are stamped. The bill becomes approved only when all
+ * with that role that belongs to the current user (else the last row) is marked agree in both task
+ * status and node opinion. Modification time and modifier are stamped. The bill becomes approved only when all
  * task rows share a single role, and it is then saved.
  */
 package kd.hr.hlcm.opplugin.contract.renew;
@@ -43,10 +43,11 @@ public final class InqueryTaskAgreeOp extends HRDataBaseOp {
             long currUserId = RequestContext.get().getCurrUserId();
             // A row must match both the last row's role and the current user id. With rows for
             // roles HR and employee, the last role is employee, so the acting user's employee row
-            // is chosen.
+            // is chosen. A user with no such row, e.g. one agreeing for someone else, takes the
+            // last row.
             DynamicObject object = cols.stream().filter(dy -> {
                 return StringUtils.equals(roleName,dy.getString("userrole")) && currUserId == dy.getLong("user.id");
-            }).findFirst().orElse(null);
+            }).findFirst().orElse(cols.get(cols.size()-1));
 
             // The row is fetched by its position in cols, so the change lands in the collection
             // that is set back onto the bill.

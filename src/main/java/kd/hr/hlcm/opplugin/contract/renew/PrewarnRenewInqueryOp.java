@@ -4,7 +4,7 @@
  * record's contract. The new bills are saved together and then run through the submit operation of
  * the inquiry form. Only when submit succeeds are the linked contracts marked as in inquiry. On
  * failure the contracts are left unchanged and the most specific error message available is
- * logged.
+ * logged and fails the operation.
  */
 package kd.hr.hlcm.opplugin.contract.renew;
 
@@ -139,8 +139,10 @@ public final class PrewarnRenewInqueryOp extends HRDataBaseOp {
                 List<OperateErrorInfo> allErrorInfo = validateErrors.get(0).getAllErrorInfo();
                 message = ObjectUtils.isEmpty(allErrorInfo) ? message : allErrorInfo.get(0).getMessage();
             }
-            // A failure is only logged and no exception is thrown from here.
+            // A failure is logged and this operation's result fails with the same message.
             LOGGER.error("PrewarnRenewInqueryOp error:" + message);
+            operationResult.setSuccess(false);
+            operationResult.setMessage(message);
         }
     }
 
