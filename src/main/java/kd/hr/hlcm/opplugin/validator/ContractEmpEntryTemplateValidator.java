@@ -32,12 +32,14 @@ public class ContractEmpEntryTemplateValidator extends AbstractValidator {
             DynamicObject[] contracttypes = CommonRepository.query("hbss_contracttypes", "id,group",new QFilter[]{filter});
             // Only the types the query actually returned are tested, so an id with no matching
             // hbss_contracttypes row does not by itself fail the record.
-            DynamicObject wrongType = Arrays.stream(contracttypes).filter(dy -> dy.getLong("group.id") != ContractTypeCatEnum.EMP.getPkId()).findFirst().orElse(null);
+            DynamicObject wrongType = Arrays.stream(contracttypes).filter(dy -> dy.getLong("group.id") != ContractTypeCatEnum.EMP.getPkId())
+                .findFirst().orElse(null);
             if(wrongType != null){
                 // The message names the template number of the first row whose type is in the
                 // wrong group.
                 String errorMsg = ResManager.loadKDString("合同模版“%s”中的合同类型所属合同大类不是用工协议，请修改。",
-                    "ContractEmpEntryTemplateValidator_0","hr-hlcm-opplugin",entry.get(typeIds.indexOf(wrongType.getLong("id"))).getString("contracttemplate.number"));
+                    "ContractEmpEntryTemplateValidator_0","hr-hlcm-opplugin",
+                    entry.get(typeIds.indexOf(wrongType.getLong("id"))).getString("contracttemplate.number"));
                 addFatalErrorMessage(extendedDataEntity,errorMsg);
             }
         }

@@ -1,8 +1,8 @@
 /*
  * Requires every contract template in a record's entry rows to use a contract type in the OTHER
  * group of ContractTypeCatEnum. The type ids are taken from each row's template and queried
- * together against hbss_contracttypes, loading only their id and group. If any returned type sits in
- * another group, the record gets one fatal error.
+ * together against hbss_contracttypes, loading only their id and group. If any returned type sits
+ * in another group, the record gets one fatal error.
  */
 package kd.hr.hlcm.opplugin.validator;
 
