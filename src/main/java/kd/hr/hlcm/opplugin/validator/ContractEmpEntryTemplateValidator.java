@@ -1,8 +1,8 @@
 /*
  * Requires every contract template in a record's entry rows to use a contract type whose group is
  * the EMP category of ContractTypeCatEnum. For each record it collects the type ids from the rows
- * and loads the id and group fields of those types from hbss_contracttypes in one query. It fails the
- * record if any loaded type belongs to another group.
+ * and loads the id and group fields of those types from hbss_contracttypes in one query. It fails
+ * the record if any loaded type belongs to another group.
  */
 package kd.hr.hlcm.opplugin.validator;
 

@@ -1,8 +1,8 @@
 /*
  * Requires every contract template in a record's entry rows to use a contract type that belongs to
  * the CON group of ContractTypeCatEnum. Per record, it gathers the template type ids and fetches
- * only the id and group fields of those types from hbss_contracttypes. A single type from any other group
- * fails the whole record.
+ * only the id and group fields of those types from hbss_contracttypes. A single type from any
+ * other group fails the whole record.
  */
 package kd.hr.hlcm.opplugin.validator;
 

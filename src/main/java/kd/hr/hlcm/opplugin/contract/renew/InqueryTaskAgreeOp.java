@@ -2,8 +2,8 @@
  * Records an agree decision on a renewal inquiry task. Only the first data entity is handled. Its
  * bill is reloaded by id, and the role on the last task row is taken as the current node. The row
  * with that role that belongs to the current user (else the last row) is marked agree in both task
- * status and node opinion. Modification time and modifier are stamped. The bill becomes approved only when all
- * task rows share a single role, and it is then saved.
+ * status and node opinion. Modification time and modifier are stamped. The bill becomes approved
+ * only when all task rows share a single role, and it is then saved.
  */
 package kd.hr.hlcm.opplugin.contract.renew;
 
