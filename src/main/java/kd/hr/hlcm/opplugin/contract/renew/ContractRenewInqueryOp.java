@@ -190,8 +190,8 @@ public class ContractRenewInqueryOp extends HRDataBaseOp {
             }
             // The failure is logged and this operation's result fails with the same message.
             LOGGER.error("ContractRenewInqueryOp error:" + message);
-            operationResult.setSuccess(false);
-            operationResult.setMessage(message);
+            this.operationResult.setSuccess(false);
+            this.operationResult.setMessage(message);
         }
 
     }

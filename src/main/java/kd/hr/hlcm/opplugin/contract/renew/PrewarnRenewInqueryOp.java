@@ -141,8 +141,8 @@ public final class PrewarnRenewInqueryOp extends HRDataBaseOp {
             }
             // A failure is logged and this operation's result fails with the same message.
             LOGGER.error("PrewarnRenewInqueryOp error:" + message);
-            operationResult.setSuccess(false);
-            operationResult.setMessage(message);
+            this.operationResult.setSuccess(false);
+            this.operationResult.setMessage(message);
         }
     }
 
