@@ -2,7 +2,6 @@
 package kd.hr.hbp.business.servicehelper;
 
 import java.util.Arrays;
-import java.util.List;
 
 import kd.bos.dataentity.entity.DataStore;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -33,8 +32,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject[] query(String selectFields, QFilter[] filters) {
-        List<DynamicObject> rows = DataStore.query(entityName, selectFields, filters);
-        return rows.toArray(new DynamicObject[0]);
+        return DataStore.query(entityName, selectFields, filters).toArray(new DynamicObject[0]);
     }
 
     public DynamicObject[] queryOriginalArray(String selectFields, QFilter[] filters) {

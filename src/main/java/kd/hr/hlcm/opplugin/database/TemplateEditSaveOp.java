@@ -127,11 +127,11 @@ public final class TemplateEditSaveOp extends HRDataBaseOp {
         HRBaseServiceHelper attachmentService = new HRBaseServiceHelper("bos_attachment");
         // 先查出原有的对应历史版本的数据
         QFilter idFilter = new QFilter("finterid","=",pkId);
-        QFilter typeFilter1 = new QFilter("fbilltype","=","hlcm_contracttemplate");
-        QFilter typeFilter2 = new QFilter("fbilltype","=","hlcm_contracttemplatech");
+        QFilter templateTypeFilter = new QFilter("fbilltype","=","hlcm_contracttemplate");
+        QFilter changeTypeFilter = new QFilter("fbilltype","=","hlcm_contracttemplatech");
         // Attachments are read for the change bill type hlcm_contracttemplatech under the template
         // id. The same array feeds both copy loops below.
-        DynamicObject[] queryAtt = attachmentService.loadDynamicObjectArray(new QFilter[] {idFilter,typeFilter2});
+        DynamicObject[] queryAtt = attachmentService.loadDynamicObjectArray(new QFilter[] {idFilter,changeTypeFilter});
         ArrayList<DynamicObject> attachments = new ArrayList<DynamicObject>();
         for(DynamicObject att:queryAtt){
             DynamicObject dynamicObject = attachmentService.generateEmptyDynamicObject();
@@ -145,13 +145,13 @@ public final class TemplateEditSaveOp extends HRDataBaseOp {
             attachments.add(dynamicObject);
         }
         if (attachments.size() > 0){
-            attachmentService.save((DynamicObject[]) attachments.toArray(new DynamicObject[0]));
+            attachmentService.save(attachments.toArray(new DynamicObject[0]));
         }
 
         // 然后删除“合同模板数据”对应的附件数据
-        attachmentService.deleteByFilter(new QFilter[] {idFilter,typeFilter1});
+        attachmentService.deleteByFilter(new QFilter[] {idFilter,templateTypeFilter});
         // 最后copy“合同模板数据更新动态”数据取代“合同模板”数据迁移
-        ArrayList<DynamicObject> attachments2 = new ArrayList<DynamicObject>();
+        ArrayList<DynamicObject> templateAttachments = new ArrayList<DynamicObject>();
         // By now the template's previous attachments have been deleted, and these copies take
         // their place. Each copy keeps finterid as the template id, so template id 500 gives the
         // number rc-upload-template-500.
@@ -161,10 +161,10 @@ public final class TemplateEditSaveOp extends HRDataBaseOp {
             dynamicObject.set("fbilltype","hlcm_contracttemplate");
             String number = String.join("-","rc-upload","template",dynamicObject.getString("finterid"));
             dynamicObject.set("FNUMBER",number);
-            attachments2.add(dynamicObject);
+            templateAttachments.add(dynamicObject);
         }
         if (attachments.size() > 0){
-            attachmentService.save(attachments2.toArray(new DynamicObject[0]));
+            attachmentService.save(templateAttachments.toArray(new DynamicObject[0]));
         }
     }
 

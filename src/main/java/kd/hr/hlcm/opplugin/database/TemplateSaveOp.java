@@ -153,8 +153,8 @@ public final class TemplateSaveOp extends HRDataBaseOp {
             // Both lists grow together, so one size check guards both saves. With no attachments,
             // nothing is written.
             if (attachments.size() > 0) {
-                attachmentService.save((DynamicObject[]) attachments.toArray(new DynamicObject[0]));
-                attachmentService.save((DynamicObject[]) preattachments.toArray(new DynamicObject[0]));
+                attachmentService.save(attachments.toArray(new DynamicObject[0]));
+                attachmentService.save(preattachments.toArray(new DynamicObject[0]));
             }
         }
     }

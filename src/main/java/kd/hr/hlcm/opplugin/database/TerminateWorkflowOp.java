@@ -81,10 +81,10 @@ public final class TerminateWorkflowOp extends HRDataBaseOp {
     public void beginOperationTransaction(BeginOperationTransactionArgs beginOperationTransactionArgs) {
         DynamicObject[] dataEntities = beginOperationTransactionArgs.getDataEntities();
         String operationKey = beginOperationTransactionArgs.getOperationKey();
-        // Both values are cast to String from the option variables. If they are absent they come
+        // Both values are read from the option variables. If they are absent they come
         // back null, and the reason fields are set to null.
-        String terminateReasonID = (String) getOption().getVariables().get("terminateReason");
-        String terminateReasonDesc = (String) getOption().getVariables().get("terminateReasonDesc");
+        String terminateReasonID = getOption().getVariables().get("terminateReason");
+        String terminateReasonDesc = getOption().getVariables().get("terminateReasonDesc");
         // One timestamp and one user id are shared by every entity in the batch.
         Date nowDate = new Date();
         long currUserId = RequestContext.get().getCurrUserId();
@@ -124,8 +124,7 @@ public final class TerminateWorkflowOp extends HRDataBaseOp {
         DynamicObject[] dataEntities = e.getDataEntities();
         // The log has already been written by this point, so it is recorded even when no entities
         // come back.
-        boolean isEmpty = HRObjectUtils.isEmpty(dataEntities);
-        if (!isEmpty) {
+        if (!HRObjectUtils.isEmpty(dataEntities)) {
             if (dataEntities.length > 0) {
                 DynamicObject dataEntity = dataEntities[0];
                 // The message template number is derived from the first entity's type name. An
@@ -138,8 +137,7 @@ public final class TerminateWorkflowOp extends HRDataBaseOp {
                 // Every entity's handle status is synced to the pre-warning list, whether or not a
                 // message is sent.
                 for (DynamicObject data : dataEntities) {
-                    String empNum = data.getString("empnumber");
-                    personNumList.add(empNum);
+                    personNumList.add(data.getString("empnumber"));
 
                     SyncStartStatusService.getInstance().syncSignBillHandleStatusToPreWarn(data);
                 }

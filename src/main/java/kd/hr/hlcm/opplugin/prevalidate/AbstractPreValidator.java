@@ -50,8 +50,7 @@ public class AbstractPreValidator extends AbstractValidator {
         // templateEnum used.
         MulSelectConfirmTemplate template = MulSelectConfirmEnum.getTemplate(this.getOperateKey().replace("pre", ""));
         if (null == template) {
-            String templateEnum = preValidator.templateEnum();
-            template = MulSelectConfirmEnum.getTemplate(templateEnum);
+            template = MulSelectConfirmEnum.getTemplate(preValidator.templateEnum());
         }
         assert template != null;
         Map<Long, String> resultMap = template.validate(dynamicObjects);

@@ -28,12 +28,9 @@ public class IsDateEndSignCommValidator extends AbstractHRBizRuleBaseValidator {
 
         long start = System.currentTimeMillis();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
-        ExtendedDataEntity extendedDataEntity;
-        DynamicObject dynamicObject;
 
-        for (ExtendedDataEntity dataEntity : dataEntities) {
-            extendedDataEntity = dataEntity;
-            dynamicObject = extendedDataEntity.getDataEntity();
+        for (ExtendedDataEntity extendedDataEntity : dataEntities) {
+            DynamicObject dynamicObject = extendedDataEntity.getDataEntity();
             // Each entity is judged on its own, so one failing entity does not stop the rest from
             // being checked.
             String errorMsg = ContractSignApplyRepository.getInstance().isDateEndSignValidate(dynamicObject);

@@ -26,12 +26,9 @@ public class IsDateStartEndCommValidator extends AbstractValidator {
 
         long start = System.currentTimeMillis();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
-        ExtendedDataEntity extendedDataEntity;
-        DynamicObject dataEntity;
 
-        for (ExtendedDataEntity value : dataEntities) {
-            extendedDataEntity = value;
-            dataEntity = extendedDataEntity.getDataEntity();
+        for (ExtendedDataEntity extendedDataEntity : dataEntities) {
+            DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             // Each call gets only the current entity, so entities are judged independently, and
             // one failure does not stop the others from being checked.
             String errorMsg = ContractSignApplyRepository.getInstance().isDateStartEndValidate(dataEntity);

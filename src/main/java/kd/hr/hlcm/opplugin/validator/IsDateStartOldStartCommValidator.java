@@ -27,12 +27,9 @@ public class IsDateStartOldStartCommValidator extends AbstractHRBizRuleBaseValid
 
         long start = System.currentTimeMillis();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
-        ExtendedDataEntity extendedDataEntity;
-        DynamicObject dynamicObject;
 
-        for (ExtendedDataEntity dataEntity : dataEntities) {
-            extendedDataEntity = dataEntity;
-            dynamicObject = extendedDataEntity.getDataEntity();
+        for (ExtendedDataEntity extendedDataEntity : dataEntities) {
+            DynamicObject dynamicObject = extendedDataEntity.getDataEntity();
             // Only the single entity is passed, with no preloaded data, so the order of entities
             // does not affect any result.
             String errorMsg = ContractSignApplyRepository.getInstance().isDateStartOldStartValidate(dynamicObject);

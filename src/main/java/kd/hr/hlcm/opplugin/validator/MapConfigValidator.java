@@ -25,7 +25,7 @@ public class MapConfigValidator extends AbstractValidator {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(getEntityKey());
         Set<String> batch = new HashSet<>();
         for (ExtendedDataEntity bill : getDataEntities()) {
-            DynamicObject config = (DynamicObject) bill.getDataEntity();
+            DynamicObject config = bill.getDataEntity();
             String number = config.getString("number");
             if (!batch.add(number) || helper.query("id", new QFilter[] {
                 new QFilter("number", "=", number), new QFilter("id", "!=", config.getLong("id"))}).length > 0) {

@@ -40,7 +40,7 @@ public class TemplateSameValidator extends HRDataBaseValidator {
         long start = System.currentTimeMillis();
         ExtendedDataEntity[] dataEntities = getDataEntities();
         for (ExtendedDataEntity dataEntity : dataEntities) {
-            DynamicObject bill = (DynamicObject) dataEntity.getDataEntity();
+            DynamicObject bill = dataEntity.getDataEntity();
             DynamicObjectCollection entry = bill.getDynamicObjectCollection("entryentity");
             if (entry == null || entry.size() == 0) {
                 continue;

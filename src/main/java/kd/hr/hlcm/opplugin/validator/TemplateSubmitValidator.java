@@ -23,7 +23,7 @@ public class TemplateSubmitValidator extends AbstractValidator {
     @Override
     public void validate() {
         for (ExtendedDataEntity bill : getDataEntities()) {
-            DynamicObject template = (DynamicObject) bill.getDataEntity();
+            DynamicObject template = bill.getDataEntity();
             if (ContractTplService.checkTplIsPreData(template.getLong("id"))) {
                 addErrorMessage(bill, ResManager.loadKDString("系统预置的合同模板数据，不允许执行该操作。",
                         "TemplateSubmitValidator_2", "hr-hlcm-opplugin"));

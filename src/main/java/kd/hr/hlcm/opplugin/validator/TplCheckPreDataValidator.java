@@ -24,7 +24,7 @@ public class TplCheckPreDataValidator extends AbstractValidator {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         // 系统预置的数据，不允许操作
         Arrays.stream(dataEntities).forEach(bill -> {
-            DynamicObject dataEntity = (DynamicObject)bill.getDataEntity();
+            DynamicObject dataEntity = bill.getDataEntity();
             // The template's own primary key is checked, and every entity in the batch is examined
             // separately, so each preset one gets its own message.
             long pkId = dataEntity.getLong("id");

@@ -11,7 +11,6 @@ import java.util.Iterator;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.MainEntityType;
@@ -34,9 +33,9 @@ public class BillContractInfoSaveValidator extends AbstractValidator {
         for (int i = 0; i < dataEntities.length; i++) {
             DynamicObject source = dataEntities[i].getDataEntity();
             // 创建一个新的目标实体
-            DynamicObject target = new DynamicObject((DynamicObjectType) dataEntityType);
+            DynamicObject target = new DynamicObject(dataEntityType);
             // 遍历目标实体类型的所有属性
-            for (Iterator iterator = ((DynamicObjectType) dataEntityType).getProperties().iterator(); iterator.hasNext();) {
+            for (Iterator iterator = dataEntityType.getProperties().iterator(); iterator.hasNext();) {
                 IDataEntityProperty iDataEntityProperty = (IDataEntityProperty) iterator.next();
                 String name = iDataEntityProperty.getName();
                 // 如果源实体中也存在该属性，则复制其值

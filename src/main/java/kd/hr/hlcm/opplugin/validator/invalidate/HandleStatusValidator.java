@@ -28,8 +28,8 @@ public class HandleStatusValidator extends AbstractValidator {
         if(size > 0){
             return;
         }
-        String contractsourceid = (String) getOption().getVariableValue("contractsourceid","");
-        String contracttype =  (String) getOption().getVariableValue("contracttype","");
+        String contractsourceid = getOption().getVariableValue("contractsourceid","");
+        String contracttype =  getOption().getVariableValue("contracttype","");
 
         // 通过合同信息获取员工信息
         HRBaseServiceHelper contractHelper = new HRBaseServiceHelper("hlcm_contract");
