@@ -25,6 +25,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.hr.hbp.opplugin.validator.HRDataBaseValidator;
 import kd.hr.hlcm.business.domian.helper.ContractFileHelper;
+import kd.sdk.hr.hlcm.common.enums.BusinessTypeEnum;
 
 /**
  * @Description: 审核、启用  校验所选实签单位、合同类型、合同模板是否可用
@@ -85,7 +86,7 @@ public class BatchBaseDataEnableAndAuditValidator extends HRDataBaseValidator {
 			// from the signing-unit query.
 			if (actualSignCompanyId != 0 && signCompanyIdMap.containsKey(actualSignCompanyId)) {
 				// 业务类型为4、5时不校验实签单位
-				if (!Arrays.asList("4", "5").contains(bill.getString("businesstype"))) {
+				if (!Arrays.asList(BusinessTypeEnum.CANCEL.getCombKey(), BusinessTypeEnum.STOP.getCombKey()).contains(bill.getString("businesstype"))) {
 					DynamicObject signCompany = signCompanyIdMap.get(actualSignCompanyId);
 					resultStr.append(
 					// 【实签单位：%s】

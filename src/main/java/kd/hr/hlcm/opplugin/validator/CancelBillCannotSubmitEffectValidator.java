@@ -15,6 +15,7 @@ import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hlcm.common.enums.SignWayEnum;
 
 /**
  * 合同注销、协议解除单据：电子签署时不允许直接提交并生效
@@ -35,7 +36,7 @@ public class CancelBillCannotSubmitEffectValidator extends AbstractValidator {
         for (ExtendedDataEntity extendedDataEntity : this.getDataEntities()) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             // Each bill is judged on its own; bills with any other signway pass untouched.
-            if (HRStringUtils.equals("1", dataEntity.getString("signway"))) {
+            if (HRStringUtils.equals(SignWayEnum.ELECTRONIC.getCombKey(), dataEntity.getString("signway"))) {
                 String errMsg = ResManager.loadKDString("当前签署方式为电子签署，不允许直接提交并生效，请先提交，并在完成签署后再进行归档。",
                     "CancelBillCannotSubmitEffectValidator_0", "hr-hlcm-opplugin");
                 addFatalErrorMessage(extendedDataEntity, errMsg);

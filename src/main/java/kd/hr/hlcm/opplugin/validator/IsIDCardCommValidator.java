@@ -13,6 +13,7 @@ import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hlcm.common.enums.CertificateTypeEnum;
 import kd.hr.hlcm.common.utils.IDCardUtils;
 
 /**
@@ -34,7 +35,7 @@ public class IsIDCardCommValidator extends AbstractValidator {
 				long cardTypeId = cardType.getLong("id");
             	// Any other card type id is accepted as entered; the first argument is null and
             	// "CN01" is passed as it stands.
-            	if(cardTypeId == 1010 && !IDCardUtils.validIdentityCardNo(null, "CN01", cardNum)) {
+            	if(cardTypeId == CertificateTypeEnum.ID_CARD.getCombKey() && !IDCardUtils.validIdentityCardNo(null, "CN01", cardNum)) {
             		String errorMsg = ResManager.loadKDString("证件号码格式错误，请修改。", "IsIDCardValidator_0", "hr-hlcm-business", new Object[0]);
             		this.addFatalErrorMessage(extendedDataEntity, errorMsg);
             	}

@@ -24,6 +24,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hlcm.business.domian.repository.ContractSignApplyRepository;
 import kd.hr.hlcm.business.domian.utils.ContractSignUtils;
 import kd.hr.hlcm.common.enums.CertificateTypeEnum;
+import kd.hr.hlcm.common.enums.SignWayEnum;
 
 public class IsSignWayCommValidator extends AbstractValidator {
 
@@ -51,7 +52,7 @@ public class IsSignWayCommValidator extends AbstractValidator {
             String signWay = dynamicObject.getString("signway");
             DynamicObjectCollection dys = dynamicObject.getDynamicObjectCollection("entryentity");
             // A null card type skips this check, as does any sign way other than "1".
-            if (cardType != null && "1".equals(signWay) && !cardTypeSets.contains(cardType.getLong("id"))) {
+            if (cardType != null && SignWayEnum.ELECTRONIC.getCombKey().equals(signWay) && !cardTypeSets.contains(cardType.getLong("id"))) {
                 String errorMsg = ResManager.loadKDString("检测到当前员工的签署方式为“电子签署”，证件类型仅支持中国居民身份证、护照、港澳居民往来内地通行证、台湾居民来往大陆通行证，请修改。",
                         "IsSignWayValidator_1", "hr-hlcm-business", new Object[0]);
                 this.addFatalErrorMessage(extendedDataEntity, errorMsg);
@@ -62,7 +63,7 @@ public class IsSignWayCommValidator extends AbstractValidator {
             // Entry checks run only when the bill has entry rows and notCheckEntryData returns
             // false.
             if (!CollectionUtils.isEmpty(dys) && !ContractSignUtils.notCheckEntryData(dynamicObject)) {
-                if ("1".equals(signWay)) {
+                if (SignWayEnum.ELECTRONIC.getCombKey().equals(signWay)) {
                     tmpMsg = ContractSignApplyRepository.getInstance().checkEleSign(dys, tmpMsg);
                 } else if ("2".equals(signWay)) {
                     tmpMsg = ContractSignApplyRepository.getInstance().checkPaperSign(dys, tmpMsg);

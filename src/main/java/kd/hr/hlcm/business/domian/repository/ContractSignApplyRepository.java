@@ -22,6 +22,7 @@ import kd.hr.hlcm.common.enums.CertificateTypeEnum;
 import kd.hr.hlcm.common.enums.ContractStatusEnum;
 import kd.hr.hlcm.common.enums.ContractTypeCatEnum;
 import kd.hr.hlcm.common.enums.ProtocolTypeEnum;
+import kd.hr.hlcm.common.enums.SignWayEnum;
 import kd.hr.hlcm.common.utils.IDCardUtils;
 import kd.sdk.hr.hlcm.common.enums.BillStatusEnum;
 import kd.sdk.hr.hlcm.common.enums.BusinessTypeEnum;
@@ -396,7 +397,7 @@ public class ContractSignApplyRepository {
      * 电子签署：分录合同模板须支持电子签署
      */
     public String checkEleSign(DynamicObjectCollection entryRows, String msgSoFar) {
-        return checkEntrySignWay(entryRows, msgSoFar, "1", msg("第%1$s行附属协议的合同模板“%2$s”不支持电子签署，请重新选择。", 20));
+        return checkEntrySignWay(entryRows, msgSoFar, SignWayEnum.ELECTRONIC.getCombKey(), msg("第%1$s行附属协议的合同模板“%2$s”不支持电子签署，请重新选择。", 20));
     }
 
     /**

@@ -12,6 +12,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hlcm.common.enums.ContractStatusEnum;
+import kd.hr.hlcm.common.enums.ProtocolTypeEnum;
 import kd.sdk.hr.hlcm.common.enums.HandleStatusEnum;
 
 /**
@@ -31,8 +32,9 @@ public interface ISignManageService {
         Object[] ids = Arrays.stream(signBills).filter(Objects::nonNull).map(DynamicObject::getPkValue).toArray();
         for (DynamicObject bill : new HRBaseServiceHelper("hlcm_contractapplybase").loadDynamicObjectArray(ids)) {
             String protocolType = bill.getString("protocoltype");
-            String entity = "1".equals(protocolType) ? "hlcm_contract" : "2".equals(protocolType)
-                    ? "hlcm_contractfileemp" : "3".equals(protocolType) ? "hlcm_contractfileother" : null;
+            String entity = ProtocolTypeEnum.CON.getCombKey().equals(protocolType) ? "hlcm_contract"
+                    : ProtocolTypeEnum.YG.getCombKey().equals(protocolType) ? "hlcm_contractfileemp"
+                    : ProtocolTypeEnum.FS.getCombKey().equals(protocolType) ? "hlcm_contractfileother" : null;
             if (entity == null || !HandleStatusEnum.ARCHIVE.getCombKey().equals(bill.getString("handlestatus"))) {
                 continue;
             }
