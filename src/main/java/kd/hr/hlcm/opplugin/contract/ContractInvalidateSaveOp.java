@@ -72,8 +72,8 @@ public final class ContractInvalidateSaveOp extends HRDataBaseOp {
 
         // The option defaults to an empty string, which makes Long.parseLong throw
         // NumberFormatException, so the caller must supply a numeric "contractsourceid".
-        String contractsourceid = this.getOption().getVariableValue("contractsourceid", "");
-        long contractSourceId = Long.parseLong(contractsourceid);
+        String contractSourceIdText = this.getOption().getVariableValue("contractsourceid", "");
+        long contractSourceId = Long.parseLong(contractSourceIdText);
 
         ContractRecordService
                 .getInstance()

@@ -22,6 +22,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.hr.hlcm.business.domian.service.hismodel.helper.ContractHisHelper;
+import kd.hr.hlcm.common.enums.ProtocolTypeEnum;
 import kd.hr.hlcm.opplugin.validator.ContractInitDeleteValidator;
 
 /**
@@ -87,10 +88,10 @@ public final class ContractListDeleteOp extends HRDataBaseOp {
             // example, deleting keys 101 and 102 loads every row whose maincontract is 101 or 102,
             // whose protocoltype is "3" and whose iscurrentversion is "1".
             HRBaseServiceHelper otherProtocolHelper = new HRBaseServiceHelper("hlcm_contractsource");
-            QFilter qFilter = new QFilter("maincontract", "in", pkList);
-            QFilter isCurrentVersion = new QFilter("iscurrentversion", "=", "1");
-            QFilter protocolFilter = new QFilter("protocoltype", "=", "3");
-            QFilter[] qFilters = new QFilter[]{qFilter, protocolFilter, isCurrentVersion};
+            QFilter mainContractFilter = new QFilter("maincontract", "in", pkList);
+            QFilter currentVersionFilter = new QFilter("iscurrentversion", "=", "1");
+            QFilter protocolFilter = new QFilter("protocoltype", "=", ProtocolTypeEnum.FS.getCombKey());
+            QFilter[] qFilters = new QFilter[]{mainContractFilter, protocolFilter, currentVersionFilter};
             // The three filters are combined with AND. If nothing matches, an empty array goes to
             // callHisModelForUpdate.
             DynamicObject[] otherProtocolDys = otherProtocolHelper.loadDynamicObjectArray(qFilters);

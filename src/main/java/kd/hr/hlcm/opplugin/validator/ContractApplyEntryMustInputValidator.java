@@ -39,12 +39,12 @@ public class ContractApplyEntryMustInputValidator extends AbstractValidator {
                 String contractType = dy.getString("entrycontracttype");
                 // Contract type is required only under issignother, so a bill with only
                 // issignprotocol may leave it empty.
-                boolean contractTypeCheck = dataEntity.getBoolean("issignother") && StringUtils.isEmpty(contractType);
+                boolean contractTypeMissing = dataEntity.getBoolean("issignother") && StringUtils.isEmpty(contractType);
                 String periodType = dy.getString("entryperiodtype");
                 Date startDate = dy.getDate("entrystartdate");
                 // 当选择了“签订其他合同”或者“签订其他协议”
                 // 合同编号、合同类型、期限类型、开始日期需要填写
-                if (StringUtils.isEmpty(number) || contractTypeCheck || StringUtils.isEmpty(periodType)
+                if (StringUtils.isEmpty(number) || contractTypeMissing || StringUtils.isEmpty(periodType)
                     || startDate == null) {
                     String errorMsg = ResManager.loadKDString("分录中存在必填字段未填写。",
                         "ContractApplyEntryMustInputValidator_0", "hr-hlcm-opplugin");

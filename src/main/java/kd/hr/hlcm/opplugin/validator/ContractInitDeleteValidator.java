@@ -26,6 +26,7 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hlcm.common.enums.ProtocolTypeEnum;
 import kd.sdk.hr.hlcm.common.enums.BusinessTypeEnum;
 
 public class ContractInitDeleteValidator extends AbstractValidator {
@@ -39,8 +40,7 @@ public class ContractInitDeleteValidator extends AbstractValidator {
         Map<Long, DynamicObject> pkAndDyMap = new HashMap<>(dataEntities.length);
         for(ExtendedDataEntity dataEntity : this.getDataEntities()){
             DynamicObject dy = dataEntity.getDataEntity();
-            Object pkValue = dy.getPkValue();
-            pkList.add(pkValue);
+            pkList.add(dy.getPkValue());
             pkAndDyMap.put((Long)dy.getPkValue(),dy);
         }
         //合同申请单的Helper
@@ -69,7 +69,7 @@ public class ContractInitDeleteValidator extends AbstractValidator {
                         //是最新档案
                         QFilter isCurrentVersion = new QFilter("iscurrentversion", "=", "1");
                         //是劳动协议
-                        QFilter protocolFilter = new QFilter("protocoltype", "=", "1");
+                        QFilter protocolFilter = new QFilter("protocoltype", "=", ProtocolTypeEnum.CON.getCombKey());
                         QFilter[] qFilters = new QFilter[]{oldFilter, protocolFilter,isCurrentVersion};
                         DynamicObject[] oldDynamicObjects = contractHelper.loadDynamicObjectArray(qFilters);
                         errMsg.append(checkIsReference(oldDynamicObjects, signDynamicObjects, dy,pkAndDyMap));
@@ -110,7 +110,7 @@ public class ContractInitDeleteValidator extends AbstractValidator {
     private String checkIsReference(DynamicObject[] oldDynamicObjects, DynamicObject[] signDynamicObjects, DynamicObject dy, Map<Long,DynamicObject> pkAndDyMap) {
         // Finds successor contracts of dy among the preloaded current-version protocols. Only the
         // first match is examined.
-        List<DynamicObject> contracts = Arrays.stream(oldDynamicObjects).filter(dynamicObject1 -> dynamicObject1.getLong("oldcontract.id") == (Long)dy.getPkValue()).collect(Collectors.toList());
+        List<DynamicObject> contracts = Arrays.stream(oldDynamicObjects).filter(contract -> contract.getLong("oldcontract.id") == (Long)dy.getPkValue()).collect(Collectors.toList());
         StringBuilder msg = new StringBuilder();
         if (!CollectionUtils.isEmpty(contracts)) {
             DynamicObject dynamicObject = contracts.get(0);
@@ -133,7 +133,7 @@ public class ContractInitDeleteValidator extends AbstractValidator {
         }else{
             //是否存在存量档案流转到申请单的数据
             //存在：发送错误校验信息
-            List<DynamicObject> signs = Arrays.stream(signDynamicObjects).filter(dynamicObject1 -> dynamicObject1.getLong("oldcontract.id") == (Long)dy.getPkValue()).collect(Collectors.toList());
+            List<DynamicObject> signs = Arrays.stream(signDynamicObjects).filter(sign -> sign.getLong("oldcontract.id") == (Long)dy.getPkValue()).collect(Collectors.toList());
             if (!CollectionUtils.isEmpty(signs)) {
                 if(HRStringUtils.isNotEmpty(msg.toString())) {
                     msg.append(';');

@@ -20,8 +20,8 @@ public class IsContractFileOtherValidator extends AbstractValidator {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
-            long contractTypeId = dataEntity.getLong("contracttype.group.id");
-            if (ContractTypeCatEnum.OTHER.getPkId() != contractTypeId) {
+            long contractTypeGroupId = dataEntity.getLong("contracttype.group.id");
+            if (ContractTypeCatEnum.OTHER.getPkId() != contractTypeGroupId) {
                 String errorMsg = ResManager.loadKDString("合同类型“%s”所属合同大类不是其他附属协议，请修改。", "IsContractFileOtherValidator_0", "hr-hlcm-opplugin", new Object[]{dataEntity.getString("contracttype.name")});
                 addFatalErrorMessage(extendedDataEntity, errorMsg);
             }

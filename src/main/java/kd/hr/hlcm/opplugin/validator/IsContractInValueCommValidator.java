@@ -64,7 +64,7 @@ public class IsContractInValueCommValidator extends AbstractValidator {
         // The merge function keeps the first record when two records share an assignment_id, so
         // toMap does not throw on the duplicate key. For example, if records X and Y both have
         // assignment_id 7, the map holds 7 to X.
-        Map<Long, DynamicObject> assignmentIdAndAssignment = Arrays.stream(assignmentDyArr).collect(Collectors.toMap(dy -> dy.getLong("assignment_id"), dy -> dy, (k1, k2) -> k1));
+        Map<Long, DynamicObject> assignmentIdAndAssignment = Arrays.stream(assignmentDyArr).collect(Collectors.toMap(dy -> dy.getLong("assignment_id"), dy -> dy, (existing, replacement) -> existing));
 
         // The result maps each entity's id field to its error text, so it is read per entity in
         // the loop below.

@@ -22,8 +22,8 @@ public class IsContractValidator extends AbstractValidator {
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject dataObj = extendedDataEntity.getDataEntity();
             // 根基合同类型获取合同类型大类
-            long contractTypeId = dataObj.getLong("contracttype" + ".group.id");
-            if (ContractTypeCatEnum.CON.getPkId() != contractTypeId) {
+            long contractTypeGroupId = dataObj.getLong("contracttype.group.id");
+            if (ContractTypeCatEnum.CON.getPkId() != contractTypeGroupId) {
                 // 合同类型“%s”所属合同大类不是劳动合同，请修改。
                 String errorMsg = ResManager.loadKDString("合同类型“%s”所属合同大类不是劳动合同，请修改。",
                         "IsContractValidator_0", "hr-hlcm-opplugin", new Object[]{dataObj.getString("contracttype.name")});

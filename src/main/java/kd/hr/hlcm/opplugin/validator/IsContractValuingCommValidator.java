@@ -60,7 +60,7 @@ public class IsContractValuingCommValidator extends AbstractValidator {
         DynamicObject[] assignmentDyArr = AssignmentRepository.getInstance().getPrimaryEmpposorgrel(assignmentIdList);
         // The first record wins when two records share an assignment_id, which keeps toMap from
         // throwing on the duplicate key.
-        Map<Long, DynamicObject> assignmentIdAndAssignment = Arrays.stream(assignmentDyArr).collect(Collectors.toMap(dy -> dy.getLong("assignment_id"), dy -> dy, (k1, k2) -> k1));
+        Map<Long, DynamicObject> assignmentIdAndAssignment = Arrays.stream(assignmentDyArr).collect(Collectors.toMap(dy -> dy.getLong("assignment_id"), dy -> dy, (existing, replacement) -> existing));
 
         Map<Long,String> map = ContractSignApplyRepository.getInstance().isContractValuingValidateBatch(dynamicObjectList, contractObjectMap, assignmentIdAndAssignment);
 

@@ -29,10 +29,10 @@ public class IsExistInqueryBillValidator extends AbstractValidator {
 		List<Long> employeeIds = Arrays.stream(dataEntities).map(dy -> dy.getDataEntity().getLong("employee.id"))
 				.collect(Collectors.toList());
 		RenewInqueryRepository serviceHelper = RenewInqueryRepository.getInstance();
-		List<Long> InqueryEmpIds = serviceHelper.queryByEmpIdAndStatus(employeeIds);
+		List<Long> inqueryEmpIds = serviceHelper.queryByEmpIdAndStatus(employeeIds);
 		for (ExtendedDataEntity dy : this.getDataEntities()) {
 			long empId = dy.getDataEntity().getLong("employee.id");
-			boolean existInqueryData = InqueryEmpIds.contains(empId);
+			boolean existInqueryData = inqueryEmpIds.contains(empId);
 			String number = "";
 			// The contract-number prefix is added only for batches of more than one
 			// non-hlcm_contract entity, e.g. three applications give "number：…". A single

@@ -67,9 +67,9 @@ public class IsMaintainElectricSealValidator extends AbstractValidator {
 					}
 					// Each template without a seal adds its own message, so one entity can collect
 					// several errors.
-					String ValidateMessage = ContractSignUtils.checkElectricSeal(dataEntity, id);
-					if (HRStringUtils.isNotEmpty(ValidateMessage)) {
-						this.addFatalErrorMessage(extendedDataEntity, ValidateMessage);
+					String validateMessage = ContractSignUtils.checkElectricSeal(dataEntity, id);
+					if (HRStringUtils.isNotEmpty(validateMessage)) {
+						this.addFatalErrorMessage(extendedDataEntity, validateMessage);
 					}
 				}   
 			}

@@ -25,13 +25,13 @@ public class IsSingleEmployeeValidator extends AbstractValidator {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         // Collected into a set so a number shared by several bills is looked up only once.
         Set<String> empNumbers = Arrays.stream(dataEntities)
-                .map(dataEntity1 -> dataEntity1.getDataEntity().getString("empnumber"))
+                .map(extendedDataEntity -> extendedDataEntity.getDataEntity().getString("empnumber"))
                 .collect(Collectors.toSet());
-        Map<String, List<DynamicObject>> employeelMap = ContractFileUtils.getEmployeeMap(empNumbers);
+        Map<String, List<DynamicObject>> employeeMap = ContractFileUtils.getEmployeeMap(empNumbers);
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             String number = dataEntity.getString("empnumber");
-            List<DynamicObject> employees = employeelMap.get(number);
+            List<DynamicObject> employees = employeeMap.get(number);
 
             // A null list covers numbers the lookup did not return; an empty list would match
             // neither branch and raise no error.

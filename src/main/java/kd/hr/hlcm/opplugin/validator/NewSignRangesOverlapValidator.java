@@ -52,9 +52,9 @@ public class NewSignRangesOverlapValidator extends AbstractValidator {
         // The same key function is applied both to the entities being validated and to the queried
         // contract files, so the later map lookup only matches when both yield equal employee and
         // position type ids under PosTypePerson equality.
-        Function<DynamicObject, PosTypePerson> keyFunction = (DynamicObject dataEntity1) -> {
-            long posTypeId = dataEntity1.getLong("postype_id");
-            return new PosTypePerson(posTypeId, dataEntity1.getLong("employee_id"));
+        Function<DynamicObject, PosTypePerson> keyFunction = (DynamicObject dy) -> {
+            long posTypeId = dy.getLong("postype_id");
+            return new PosTypePerson(posTypeId, dy.getLong("employee_id"));
         };
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             final DynamicObject dataEntity = extendedDataEntity.getDataEntity();

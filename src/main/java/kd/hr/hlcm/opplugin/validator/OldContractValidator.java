@@ -34,9 +34,9 @@ public class OldContractValidator extends AbstractValidator {
             String empNumber = dataEntity.getString("empnumber");
             if (StringUtils.isNotBlank(oldContractNumber)) {
                 // 判断原合同编码的员工工号是不是当前档案的员工工号
-                DynamicObject oldEmployee = ContractFileUtils.getEmpByContractNumber(oldContractNumber);
+                DynamicObject oldContract = ContractFileUtils.getEmpByContractNumber(oldContractNumber);
                 // If no employee is found for the number, this ownership check passes silently.
-                if (oldEmployee != null && !StringUtils.equals(oldEmployee.getString("empnumber"), empNumber)) {
+                if (oldContract != null && !StringUtils.equals(oldContract.getString("empnumber"), empNumber)) {
                     String errorMsg = ResManager.loadKDString("原合同编号“%s”不属于当前员工的合同，请修改。", "OldContractValidator_0", "hr-hlcm-opplugin", oldContractNumber);
                     this.addFatalErrorMessage(extendedDataEntity, errorMsg);
                 }

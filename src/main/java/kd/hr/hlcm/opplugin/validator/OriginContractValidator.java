@@ -33,10 +33,10 @@ public class OriginContractValidator extends AbstractValidator {
                 // 判断关联合同的员工是不是当前档案的员工
                 long empId = dataEntity.getLong(EMPLOYEE_ID);
                 //读取合同档案的文件 编号，看是不是属于当前员工
-                DynamicObject oldEmployee = ContractFileUtils.getEmpByContractNumber(mainContractNumber);
+                DynamicObject mainContract = ContractFileUtils.getEmpByContractNumber(mainContractNumber);
                 // The comparison uses employee ids, unlike OldContractValidator, which compares
                 // employee numbers. A null lookup result lets the entity pass.
-                if (oldEmployee != null && oldEmployee.getLong(EMPLOYEE_ID) != empId) {
+                if (mainContract != null && mainContract.getLong(EMPLOYEE_ID) != empId) {
                     String errorMsg = ResManager.loadKDString( "关联合同档案编号不属于该员工，请修改。", "OriginContractValidator_0", "hr-hlcm-opplugin", mainContractNumber);
                     this.addFatalErrorMessage(extendedDataEntity, errorMsg);
                 }

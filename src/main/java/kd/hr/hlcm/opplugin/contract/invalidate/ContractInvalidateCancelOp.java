@@ -59,17 +59,17 @@ public final class ContractInvalidateCancelOp extends HRDataBaseOp {
             DynamicObject contract = record.getDynamicObject("contractsource");
             // A new helper is built for every record. queryOne fetches only the lawentity field of
             // the signing company history row whose id equals the contract's current reference.
-            HRBaseServiceHelper signcompanyhishelper = new HRBaseServiceHelper("hbss_signcompanyhis");
+            HRBaseServiceHelper signCompanyHisHelper = new HRBaseServiceHelper("hbss_signcompanyhis");
             QFilter filter = new QFilter("id", "=", contract.getLong("actualsigncompanyhis.id"));
-            DynamicObject lawentity = signcompanyhishelper.queryOne("lawentity",new QFilter[]{filter});
+            DynamicObject signCompanyHis = signCompanyHisHelper.queryOne("lawentity",new QFilter[]{filter});
             // The reference is replaced with the reloaded object, so the contract handed to the
             // cancel service holds the queried lawentity.
-            contract.set("actualsigncompanyhis",lawentity);
+            contract.set("actualsigncompanyhis",signCompanyHis);
             // Only the first entry row's contractno is used. If the entry collection is empty, the
             // Optional is empty and no cancel call is made for that contract.
-            Optional<String> any = contract.getDynamicObjectCollection("entryentity").stream()
-                .findFirst().map(contractText -> contractText.getString("contractno"));
-            any.ifPresent(contractNo -> IHRCSService.getInstance().cancel(contract, contractNo));
+            Optional<String> firstContractNo = contract.getDynamicObjectCollection("entryentity").stream()
+                .findFirst().map(entry -> entry.getString("contractno"));
+            firstContractNo.ifPresent(contractNo -> IHRCSService.getInstance().cancel(contract, contractNo));
         });
         // Runs once after the loop. Every record's cancel status is saved, including records whose
         // contract had no contract number.

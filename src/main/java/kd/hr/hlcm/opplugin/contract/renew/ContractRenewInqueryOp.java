@@ -109,7 +109,7 @@ public class ContractRenewInqueryOp extends HRDataBaseOp {
     private void addInqueryData(DynamicObject[] resultList) {
         // Index into billNos, advanced once per contract. For example, with three contracts the
         // first gets billNos[0] and the third gets billNos[2].
-        int length = 0;
+        int billNoIndex = 0;
         // 批量生成续签询问单
         List<DynamicObject> list = new ArrayList<>(10);
         // This empty object only serves as the template that the code rule needs. getBatchNumber
@@ -122,7 +122,7 @@ public class ContractRenewInqueryOp extends HRDataBaseOp {
             DynamicObject object = RenewInqueryRepository.getInstance().generateEmptyDynamicObject();
 
             // 单据编号
-            object.set("billno",billNos[length++]);
+            object.set("billno",billNos[billNoIndex++]);
             // 组织
             object.set("org",dy.getDynamicObject("org"));
             // 原合同

@@ -52,9 +52,9 @@ public final class InqueryTaskAgreeOp extends HRDataBaseOp {
             // The row is fetched by its position in cols, so the change lands in the collection
             // that is set back onto the bill.
             int index = cols.indexOf(object);
-            DynamicObject setObj = cols.get(index);
-            setObj.set("taskstatus", RenewInqueryTaskStatusEnum.AGREE.getCode());
-            setObj.set("nodeopinion",RenewInqueryTaskStatusEnum.AGREE.getCode());
+            DynamicObject taskRow = cols.get(index);
+            taskRow.set("taskstatus", RenewInqueryTaskStatusEnum.AGREE.getCode());
+            taskRow.set("nodeopinion",RenewInqueryTaskStatusEnum.AGREE.getCode());
             dynamicObject.set("entryentity",cols);
             // 设置修改时间，修改人
             dynamicObject.set("modifytime",new Date());

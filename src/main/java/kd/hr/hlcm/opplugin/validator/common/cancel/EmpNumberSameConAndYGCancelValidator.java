@@ -41,7 +41,7 @@ public class EmpNumberSameConAndYGCancelValidator extends HRDataBaseValidator {
             }
             // Zero ids are dropped so that rows with no agreement selected are ignored, and if
             // nothing remains, no query is made for that bill.
-            Long[] toCancelOtherIds = otherProtocolEntry.stream().map(s -> s.getLong("fbasedataid.id")).filter(s -> s != 0).toArray(Long[]::new);
+            Long[] toCancelOtherIds = otherProtocolEntry.stream().map(row -> row.getLong("fbasedataid.id")).filter(id -> id != 0).toArray(Long[]::new);
             if (toCancelOtherIds.length == 0) {
                 continue;
             }
@@ -52,11 +52,11 @@ public class EmpNumberSameConAndYGCancelValidator extends HRDataBaseValidator {
             String billEmpNumber = dataEntity.getString("empnumber");
             // The comparison is exact string equality on empnumber. For example, a bill for
             // employee "A1" with agreements C1 (owned by A1) and C2 (owned by B2) yields [C2].
-            List<String> unSampleOtherNumber = Arrays.stream(toCancelOtherProtocols).filter(s -> !billEmpNumber.equals(s.getString("empnumber"))).map(s -> s.getString("number")).collect(Collectors.toList());
-            if(unSampleOtherNumber.size() > 0) {
+            List<String> otherEmpProtocolNumbers = Arrays.stream(toCancelOtherProtocols).filter(protocol -> !billEmpNumber.equals(protocol.getString("empnumber"))).map(protocol -> protocol.getString("number")).collect(Collectors.toList());
+            if(otherEmpProtocolNumbers.size() > 0) {
                 // The list is formatted through its toString, so the message shows the numbers as,
                 // for example, [C2, C3].
-                String errorMsg = String.format(Locale.ROOT, ResManager.loadKDString("一同解除的其他附属协议（合同编号：%s）不归属当前员工，请重新填写。", "EmpNumberSameConAndYGCancelValidator_0", "hr-hlcm-opplugin"), unSampleOtherNumber);
+                String errorMsg = String.format(Locale.ROOT, ResManager.loadKDString("一同解除的其他附属协议（合同编号：%s）不归属当前员工，请重新填写。", "EmpNumberSameConAndYGCancelValidator_0", "hr-hlcm-opplugin"), otherEmpProtocolNumbers);
                 addFatalErrorMessage(extendedDataEntity, errorMsg);
             }
         }
