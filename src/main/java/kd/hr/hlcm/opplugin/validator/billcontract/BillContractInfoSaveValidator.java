@@ -6,7 +6,6 @@
  */
 package kd.hr.hlcm.opplugin.validator.billcontract;
 
-import java.util.Iterator;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -35,8 +34,7 @@ public class BillContractInfoSaveValidator extends AbstractValidator {
             // 创建一个新的目标实体
             DynamicObject target = new DynamicObject(dataEntityType);
             // 遍历目标实体类型的所有属性
-            for (Iterator iterator = dataEntityType.getProperties().iterator(); iterator.hasNext();) {
-                IDataEntityProperty iDataEntityProperty = (IDataEntityProperty) iterator.next();
+            for (IDataEntityProperty iDataEntityProperty : dataEntityType.getProperties()) {
                 String name = iDataEntityProperty.getName();
                 // 如果源实体中也存在该属性，则复制其值
                 if (source.getDataEntityType().getProperties().containsKey(name)) {
